@@ -1,0 +1,24 @@
+package co.jalvanor.ll.cache;
+
+import co.jalvanor.ads.AdConfig;
+import co.jalvanor.ll.model.FeatureFlags;
+
+/**
+ * Requires both the global native flag and the connected-native flag.
+ */
+public final class ConnectedNativeAdConfig extends AdConfig {
+    @Override
+    public String getPlacement() {
+        return "mn_connected";
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return com.google.firebase.a.a_2.a().b("mn_connected");
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return FeatureFlags.isNativeAdEnabled() && FeatureFlags.isConnectedNativeEnabled();
+    }
+}

@@ -1,0 +1,39 @@
+package co.jalvanor.ll.cache;
+
+import co.jalvanor.ads.AdConfig;
+import co.jalvanor.ll.model.FeatureFlags;
+
+import de.blinkt.openvpn.core.EditHelper;
+
+/**
+ * Home banner; shown only when the local banner flag and the remote enable flag are on and the
+ * remote disable flag is off.
+ */
+public final class HomeBannerConfig extends AdConfig {
+
+    @Override
+    public String getPlacement() {
+        return "ab_home";
+    }
+
+    @Override
+    public String getAdUnitId() {
+        // The remote value is read but discarded; the unit id always comes from EditHelper.
+        com.google.firebase.a.a_2.a().b("ab_home");
+        return EditHelper.getAdmobBannerId();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        com.google.firebase.a.a_2 fbConfig = com.google.firebase.a.a_2.a();
+        return FeatureFlags.isBannerEnabled()
+                && fbConfig.c("ab_enable_home")
+                && !fbConfig.c("ab_disable_home_for_an")
+                ;
+    }
+
+    @Override
+    public boolean hideOnOpen() {
+        return FeatureFlags.hideAdOnOpen();
+    }
+}

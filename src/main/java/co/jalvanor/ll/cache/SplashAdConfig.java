@@ -1,0 +1,25 @@
+package co.jalvanor.ll.cache;
+
+import co.jalvanor.ads.AdConfig;
+import co.jalvanor.ll.model.FeatureFlags;
+
+/**
+ * The unit id comes straight from remote config, so an unset key yields whatever the config
+ * returns for it.
+ */
+public final class SplashAdConfig extends AdConfig {
+    @Override
+    public String getPlacement() {
+        return "fn_splash";
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return com.google.firebase.a.a_2.a().b("fn_splash");
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return FeatureFlags.isNativeAdEnabled() && com.google.firebase.a.a_2.a().c("an_enable_splash");
+    }
+}

@@ -1,0 +1,23 @@
+package co.jalvanor.ll.core;
+
+/**
+ * Defers RpcService.shutdown so it can be posted and run later.
+ */
+final class StopRunnable implements Runnable {
+
+    private final RpcService service;
+
+    private StopRunnable(RpcService service) {
+        this.service = service;
+    }
+
+    public static Runnable create(RpcService service) {
+        return new StopRunnable(service);
+    }
+
+    @Override
+    public final void run() {
+        RpcService.shutdown(service);
+    }
+
+}

@@ -1,0 +1,4 @@
+package co.jalvanor.ll.net;
+
+public final class ServerListRequest extends com.android.volley.toolbox.e {
+}

@@ -1,0 +1,243 @@
+package co.jalvanor.vpn.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import co.jalvanor.ll.Analytics;
+import co.jalvanor.ll.EasyApp;
+import co.jalvanor.ll.TitleFormatter;
+import co.jalvanor.ll.cache.FacebookAppChecker;
+import co.jalvanor.ll.cache.NativeAdManager;
+import co.jalvanor.ll.cache.SplashAdConfig;
+import co.jalvanor.ll.cache.SplashAdHistory;
+import co.jalvanor.ll.ui.ads.AdsInitializer;
+import co.jalvanor.ll.ui.ads.FlashAdFragment;
+import co.jalvanor.lib.util.ActivityNavigator;
+
+import com.facebook.ads.NativeAd;
+import com.mopub.nativeads.BaseNativeAd;
+import com.mopub.nativeads.CustomEventNative;
+import com.mopub.nativeads.FacebookNative;
+import com.mopub.nativeads.NativeErrorCode;
+import com.softevolution.vpning.R;
+
+import de.blinkt.openvpn.core.AdmobHelperSplash;
+
+/**
+ * Splash screen that waits up to a remote-configured time for a native ad, then hands off to the
+ * interstitial helper via proceed().
+ */
+public class MainActivity extends BaseActivity {
+    boolean adLoaded;
+    long startTime;
+    Handler handler = new Handler();
+    /**
+     * Fires after splash_an_max_pull_time ms; a late-loaded ad is then ignored because
+     * onNativeAdLoaded checks the same limit.
+     */
+    Runnable timeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Runs proceed() unless an ad has loaded and the activity is finishing; either
+            // condition alone is enough to proceed.
+            if (!adLoaded || !isFinishing()) {
+                proceed();
+                Analytics.logSplashAdAction(getApplicationContext(), "timeout");
+            }
+        }
+    };
+    private View container;
+    static final String TAG = MainActivity.class.getSimpleName();
+
+    private void hideStatusBar() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AdmobHelperSplash.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        AdmobHelperSplash.onStop();
+        super.onStop();
+    }
+
+    /**
+     * Cancels the pending timeout first so the handoff and its timeout log do not both happen for
+     * one launch.
+     */
+    final void proceed() {
+        handler.removeCallbacks(timeoutRunnable);
+        AdmobHelperSplash.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        hideStatusBar();
+        setContentView(R.layout.activity_main);
+
+        AdmobHelperSplash.setActivity(this);
+        AdmobHelperSplash.load();
+
+
+        container = findViewById(R.id.container);
+        // Remote config fetch and update check run off the main thread through the ads executor.
+        AdsInitializer.execute(SplashInitCallable.create(MainActivity.this));
+        adLoaded = false;
+        startTime = System.currentTimeMillis();
+
+        boolean hasInternet = ActivityNavigator.isNetworkAvailable(getApplicationContext());
+        if (hasInternet) {
+            // Remote value is used directly as milliseconds for the delay, unlike the other config
+            // values below which are seconds.
+            final long maxPullTime = com.google.firebase.a.a_2.a().a("splash_an_max_pull_time");
+            handler.postDelayed(timeoutRunnable, maxPullTime);
+
+            NativeAdManager nativeAdManager = NativeAdManager.getInstance();
+            CustomEventNative.CustomEventNativeListener listenerForSplash = new CustomEventNative.CustomEventNativeListener() {
+                @Override
+                public void onNativeAdFailed(NativeErrorCode errorCode) {
+                    if (!isFinishing()) {
+                        proceed();
+                    }
+                }
+
+                @Override
+                public void onNativeAdLoaded(BaseNativeAd baseNativeAd) {
+                    long now =  System.currentTimeMillis();
+                    long ellapsed =  now - startTime;
+                    adLoaded = true;
+                    // An ad arriving at or after maxPullTime only sets adLoaded; the timeout has
+                    // already proceeded by then.
+                    if (ellapsed < maxPullTime && !isFinishing()) {
+                        try {
+                            handler.removeCallbacks(timeoutRunnable);
+                            FlashAdFragment af = (FlashAdFragment) getSupportFragmentManager().findFragmentByTag("tag_flash");
+                            if (af == null) {
+                                af = FlashAdFragment.newInstance();
+                            }
+                            // Reuses an existing fragment tagged "tag_flash" if present, so a
+                            // second load does not create a new instance.
+                            getSupportFragmentManager().beginTransaction().add(af, "tag_flash").d();
+                            SplashAdHistory impressionHistory = SplashAdHistory.Holder.getInstance();
+                            long impressionTime = System.currentTimeMillis();
+                            SplashAdHistory.Record impressionRecord = impressionHistory.getRecord();
+                            impressionRecord.lastImpressionTime = impressionTime;
+                            // Each shown ad bumps impressionCount and lastImpressionTime, which
+                            // feeds the interval check further down.
+                            impressionRecord.impressionCount += 1L;
+                            impressionHistory.save();
+                            Analytics.logSplashAdAction(EasyApp.getAppContext(), "imp");
+                        } catch (Throwable t) {
+
+                            TitleFormatter.formatTitle(TAG, "");
+
+                        }
+                    }
+                }
+            };
+            // Only one load at a time: while the shared manager is loading, no listener is set and
+            // only the timeout can proceed.
+            if (!nativeAdManager.loading) {
+                nativeAdManager.listener = listenerForSplash;
+                SplashAdConfig splashAdConfig = new SplashAdConfig();
+                if (!splashAdConfig.isEnabled()) {
+                    if (nativeAdManager.listener != null) {
+                        nativeAdManager.listener.onNativeAdFailed(NativeErrorCode.NATIVE_ADAPTER_NOT_FOUND);
+                    }
+                } else if (nativeAdManager.nativeAd != null && nativeAdManager.loadedAt > 0L
+                        && System.currentTimeMillis() - nativeAdManager.loadedAt
+                        < com.google.firebase.a.a_2.a().a("fn_max_cache_time") * 1000L) {
+                    if (nativeAdManager.listener != null) {
+                        nativeAdManager.listener.onNativeAdLoaded(nativeAdManager.nativeAd);
+                    }
+                    Analytics.logSplashAdAction(this, "useCache");
+                } else if (!(FacebookAppChecker.isAvailable(EasyApp.getAppContext()) && !EasyApp.isAdDisabled())) {
+                    if (nativeAdManager.listener != null) {
+                        nativeAdManager.listener.onNativeAdFailed(NativeErrorCode.NATIVE_ADAPTER_NOT_FOUND);
+                    }
+                } else {
+                    SplashAdHistory history = SplashAdHistory.Holder.getInstance();
+                    SplashAdHistory.Record record = history.getRecord();
+                    // Throttles requests by the last impression time and an exponential backoff on retries
+                    boolean canRequest;
+                    // Blocked while the last impression is younger than splash_min_imp_interval
+                    // seconds; attemptCount is not bumped then.
+                    if (System.currentTimeMillis() - record.lastImpressionTime
+                            < com.google.firebase.a.a_2.a().a("splash_min_imp_interval") * 1000L) {
+                        canRequest = false;
+                    } else {
+                        history.getRecord().attemptCount += 1L;
+                        history.save();
+                        long maxRetryTimes = com.google.firebase.a.a_2.a().a("splash_max_req_retry_times");
+                        // Once retries reach the limit, a request is allowed only when
+                        // attemptCount reaches 2^requestCount, capped at 2^16; e.g. with
+                        // requestCount 3, every eighth attempt.
+                        canRequest = !(record.retryCount >= maxRetryTimes
+                                && record.attemptCount < (int) Math.pow(2.0, Math.min(record.requestCount, 16L)));
+                    }
+                    if (!canRequest) {
+                        if (nativeAdManager.listener != null) {
+                            nativeAdManager.listener.onNativeAdFailed(NativeErrorCode.NATIVE_ADAPTER_NOT_FOUND);
+                        }
+                    } else {
+                        // Clears loadedAt and marks loading before the call so a second launch
+                        // does not start a parallel request.
+                        nativeAdManager.loadedAt = 0L;
+                        nativeAdManager.loading = true;
+                        nativeAdManager.nativeAd = new FacebookNative.FacebookStaticNativeAd(this,
+                                new NativeAd(getApplicationContext(), splashAdConfig.getPlacementId()), nativeAdManager);
+                        nativeAdManager.nativeAd.loadAd();
+                        SplashAdHistory requestHistory = SplashAdHistory.Holder.getInstance();
+                        long requestTime = System.currentTimeMillis();
+                        SplashAdHistory.Record requestRecord = requestHistory.getRecord();
+                        requestRecord.lastRequestTime = requestTime;
+                        requestRecord.requestCount += 1L;
+                        requestRecord.retryCount += 1L;
+                        requestHistory.save();
+                        Analytics.logSplashAdAction(this, "request");
+                    }
+                }
+            }
+        }
+
+        // Without a network no ad is tried and no timeout is posted, so proceed at once.
+        if (!hasInternet) {
+            proceed();
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Posted rather than run directly so the flags are applied after the view is attached.
+        handler.postDelayed(hideUiRunnable, 0);
+    }
+
+    private final Runnable hideUiRunnable = new Runnable() {
+        @SuppressLint("InlinedApi")
+        @Override
+        public void run() {
+            container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        }
+    };
+}

@@ -1,0 +1,28 @@
+package co.jalvanor.vpn.ui;
+
+import java.util.concurrent.Callable;
+
+import co.jalvanor.ll.EasyApp;
+import co.jalvanor.ll.core.OtaHelper;
+
+/**
+ * Background startup work for the splash screen: fetches remote config and checks for an update.
+ */
+final class SplashInitCallable implements Callable {
+    private final MainActivity activity;
+
+    private SplashInitCallable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Callable create(MainActivity activity) {
+        return new SplashInitCallable(activity);
+    }
+
+    @Override
+    public Object call() {
+        EasyApp.fetchRemoteConfig(com.google.firebase.a.a_2.a());
+        OtaHelper.checkForOtaUpdate(activity.getApplicationContext());
+        return null;
+    }
+}
