@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import co.jalvanor.lib.net.ActivityNavigator;
-import co.jalvanor.lib.net.HttpUtil;
+import co.jalvanor.lib.util.ActivityNavigator;
+import co.jalvanor.ll.net.PageFetcher;
 
 /**
  * Fetches the config and params from baseUrl/ota/config and baseUrl/ota/params, persists them
@@ -70,7 +70,7 @@ public final class UpdateChecker {
             // Clears the results of any earlier run before fetching.
             UpdateChecker.this.reset();
             UpdateChecker checker = UpdateChecker.this;
-            String response = HttpUtil.get(checker.configUrl);
+            String response = PageFetcher.fetchText(checker.configUrl);
             boolean configLoaded;
             if (!TextUtils.isEmpty(response)) {
               checker.getConfig().updateInfo = response;
@@ -85,7 +85,7 @@ public final class UpdateChecker {
             // status stays null and the listener receives params as null.
             if (configLoaded && ConfigStore.saveUpdateInfo(context, UpdateChecker.this.getConfig().updateInfo)) {
               checker = UpdateChecker.this;
-              response = HttpUtil.get(checker.paramsUrl);
+              response = PageFetcher.fetchText(checker.paramsUrl);
               if (!TextUtils.isEmpty(response)) {
                 checker.getConfig().params = response;
               } else {

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import app.about.share.info.AboutInfo;
 import co.jalvanor.lib.rater.AppRater;
-import co.jalvanor.lib.utils.ActivityNavigator;
+import co.jalvanor.lib.util.ActivityNavigator;
 import co.jalvanor.ll.cache.InterstitialManager;
 import co.jalvanor.ll.model.CountryPrefs;
 import co.jalvanor.ll.net.RandomUtils;

@@ -60,7 +60,7 @@ public final class BannerAdListener extends AdListener {
                 "open");
 
         // Hides the whole container while the ad is opened; nothing here shows it again.
-        if (FeatureFlags.hideAdOnOpen()) {
+        if (FeatureFlags.isAbClickHideEnabled()) {
             container.setVisibility(View.GONE);
         }
     }

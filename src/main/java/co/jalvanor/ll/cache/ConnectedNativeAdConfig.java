@@ -19,6 +19,6 @@ public final class ConnectedNativeAdConfig extends AdConfig {
 
     @Override
     public boolean isEnabled() {
-        return FeatureFlags.isNativeAdEnabled() && FeatureFlags.isConnectedNativeEnabled();
+        return FeatureFlags.isNativeAdEnabled() && FeatureFlags.isNativeAdEnabledWhenConnected();
     }
 }

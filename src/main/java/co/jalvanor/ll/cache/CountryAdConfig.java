@@ -21,7 +21,7 @@ public final class CountryAdConfig extends AdConfig {
 
     @Override
     public boolean isEnabled() {
-        if (FeatureFlags.isBannerEnabled()) {
+        if (FeatureFlags.isAbEnabled()) {
             com.google.firebase.a.a_2 fbConfig = com.google.firebase.a.a_2.a();
             // The remote flag is read, but only the local switch decides.
             fbConfig.c("mb_enable_country");
@@ -35,6 +35,6 @@ public final class CountryAdConfig extends AdConfig {
 
     @Override
     public boolean hideOnOpen() {
-        return FeatureFlags.hideAdOnOpen();
+        return FeatureFlags.isAbClickHideEnabled();
     }
 }

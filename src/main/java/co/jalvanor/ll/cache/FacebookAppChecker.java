@@ -2,7 +2,7 @@ package co.jalvanor.ll.cache;
 
 import android.content.Context;
 
-import co.jalvanor.lib.utils.ActivityNavigator;
+import co.jalvanor.lib.util.ActivityNavigator;
 
 /**
  * Looks only for the main Facebook app package.

@@ -26,7 +26,7 @@ public final class HomeBannerConfig extends AdConfig {
     @Override
     public boolean isEnabled() {
         com.google.firebase.a.a_2 fbConfig = com.google.firebase.a.a_2.a();
-        return FeatureFlags.isBannerEnabled()
+        return FeatureFlags.isAbEnabled()
                 && fbConfig.c("ab_enable_home")
                 && !fbConfig.c("ab_disable_home_for_an")
                 ;
@@ -34,6 +34,6 @@ public final class HomeBannerConfig extends AdConfig {
 
     @Override
     public boolean hideOnOpen() {
-        return FeatureFlags.hideAdOnOpen();
+        return FeatureFlags.isAbClickHideEnabled();
     }
 }

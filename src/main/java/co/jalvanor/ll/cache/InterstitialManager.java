@@ -52,15 +52,15 @@ public class InterstitialManager {
 
         if (!isNewUser && FeatureFlags.isInterstitialEnabled()) {
             try {
-                if (FeatureFlags.isConnectedInterstitialEnabled()) {
+                if (FeatureFlags.isInterstitialOnConnectedEnabled()) {
                     loadAd(new ConnectedInterstitialConfig());
                 }
 
-                if (FeatureFlags.isDisconnectInterstitialEnabled()) {
+                if (FeatureFlags.isInterstitialOnDisconnectEnabled()) {
                     loadAd(new DisconnectInterstitialConfig());
                 }
 
-                if (FeatureFlags.isEnterCountryInterstitialEnabled()) {
+                if (FeatureFlags.isInterstitialOnEnterCountryEnabled()) {
                     loadAd(new EnterCountryInterstitialConfig());
                 }
             } catch (Exception e) {

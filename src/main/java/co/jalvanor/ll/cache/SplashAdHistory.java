@@ -40,13 +40,14 @@ public final class SplashAdHistory {
 
     public static final class AdHistoryRecord {
         public long firstSeen;
-        long loadCount;
+        public long loadCount;
         public long clickTime;
         public long showTime;
-        long lastLoadTime;
+        public long lastLoadTime;
         public long failCount;
         public long dayCount;
         public long dayStart;
+        public long impressionCount;
 
         private AdHistoryRecord() {
         }
@@ -57,9 +58,9 @@ public final class SplashAdHistory {
          */
         @Override
         public final String toString() {
-            return String.format(Locale.US, "%d,%d,%d,%d,%d,%d,%d,%d",
+            return String.format(Locale.US, "%d,%d,%d,%d,%d,%d,%d,%d,%d",
                     firstSeen, loadCount, clickTime, showTime,
-                    lastLoadTime, failCount, dayCount, dayStart);
+                    lastLoadTime, failCount, dayCount, dayStart, impressionCount);
         }
 
         static long parseField(String[] arr, int idx) {
@@ -90,6 +91,7 @@ public final class SplashAdHistory {
             history.failCount = AdHistoryRecord.parseField(fields, 5);
             history.dayCount = AdHistoryRecord.parseField(fields, 6);
             history.dayStart = AdHistoryRecord.parseField(fields, 7);
+            history.impressionCount = AdHistoryRecord.parseField(fields, 8);
         }
 
         return history;

@@ -65,7 +65,7 @@ public class ConfigDownloadRequest extends Request {
         }
         // Only the first selected link is fetched; when the selector returns none, the request
         // fails with an empty VolleyError.
-        String[] links = ServerSelector.selectDownloadLinks(server, parseDownloadLinks(downloadPage), fallback);
+        String[] links = ServerSelector.selectConfigs(server, parseDownloadLinks(downloadPage), fallback);
         if (links.length > 0) {
             String result;
             String fetchUrl = baseUrl + "/common/openvpn_download.aspx?" + links[0];

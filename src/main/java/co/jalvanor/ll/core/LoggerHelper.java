@@ -2,8 +2,6 @@ package co.jalvanor.ll.core;
 
 import android.util.Log;
 
-import com.vpn.vpnlib.VpnManager;
-
 /**
  * Action log
  */
@@ -59,8 +57,8 @@ public class LoggerHelper {
 
 
     public static void logStatus() {
-        boolean connecting = VpnManager.getInstance().waitConnect;
-        boolean connected = VpnManager.getInstance().isConnected();
+        boolean connecting = VpnState.isConnecting();
+        boolean connected = VpnState.isConnected();
         Log.e("LoggerHelper", "isConnecting : " + connecting + " | isConnected : " + connected);
     }
 }

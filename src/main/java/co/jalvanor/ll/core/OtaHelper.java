@@ -5,8 +5,8 @@ import android.content.Context;
 import com.softevolution.vpning.R;
 
 import co.jalvanor.ll.TitleFormatter;
-import ota.remote.config.ConfigStore;
-import ota.remote.config.OtaClient;
+import app.ota.ConfigStore;
+import app.ota.UpdateChecker;
 
 public class OtaHelper extends ConfigStore {
     private static final String TAG = OtaHelper.class.getSimpleName();
@@ -18,27 +18,27 @@ public class OtaHelper extends ConfigStore {
      * Returns an empty string when no "gate" value is stored.
      */
     public static String getGate(Context context) {
-        return getValue(context, "gate", "");
+        return getString2(context, "gate", "");
     }
 
     public static void checkForOtaUpdate(Context context) {
         String updateUrl = context.getString(R.string.web_site);
 
         // The application context is passed so the client does not hold on to an activity.
-        final OtaClient otaMan = new OtaClient(context.getApplicationContext(), updateUrl);
-        otaMan.init();
-        // The callback is set after init and before start, so results of this run are logged.
-        otaMan.setCallback(new OtaClient.Callback() {
+        final UpdateChecker otaMan = new UpdateChecker(context.getApplicationContext(), updateUrl);
+        otaMan.invalidateCache();
+        // The callback is set after invalidateCache and before check, so results of this run are logged.
+        otaMan.setListener(new UpdateChecker.Listener() {
             @Override
-            public void onFailure(OtaClient.Failure aliasTagException) {
+            public void onFailure(UpdateChecker.Result aliasTagException) {
                 TitleFormatter.formatTitle("OTA", "Failure, error=" + aliasTagException.name());
             }
 
             @Override
-            public void onSuccess(OtaClient.Result aliasTag) {
-                TitleFormatter.formatTitle("OTA", "Success, config=" + aliasTag.config + ", params=" + aliasTag.params);
+            public void onConfigLoaded(UpdateChecker.Config aliasTag) {
+                TitleFormatter.formatTitle("OTA", "Success, config=" + aliasTag.updateInfo + ", params=" + aliasTag.params);
             }
         });
-        otaMan.start();
+        otaMan.check();
     }
 }

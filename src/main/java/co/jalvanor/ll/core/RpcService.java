@@ -16,7 +16,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
-import com.android.volley.k;
+import com.android.volley.NoConnectionError;
 import com.softevolution.vpning.R;
 
 import co.jalvanor.ll.Analytics;
@@ -77,14 +77,14 @@ public class RpcService extends Service implements VpnStatus.StateListener {
                     break;
                 case 3:
                     final String rightUrl = "https://" + service.nextDomain() + "/";
-                    GateListRequest request = new GateListRequest(rightUrl, response -> {
+                    ServerListRequest request = new ServerListRequest(rightUrl, response -> {
                         if (running) {
-                            CountryPrefs.save(service, ServerList.parse(response));
-                            EventBus.getDefault().c(new UpdateEvent());
+                            CountryPrefs.saveCountries(service, ServerList.getCountryCodes(response));
+                            EventBus.getDefault().post(new UpdateEvent());
                             service.shutdown();
                         }
                     }, error -> {
-                            if (error instanceof k && rightUrl.indexOf(DomainPool.getDefaultHost()) > 0) {
+                            if (error instanceof NoConnectionError && rightUrl.indexOf(DomainPool.getDefaultHost()) > 0) {
                                 TitleFormatter.formatTitle(TAG, "!!vpngate domain is blocked.");
                                 DomainPool.enableFallback();
                             }
@@ -92,7 +92,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
                                 VpnState.setState(4);
                                 clearCache();
                                 ToastUtil.showToast(service.getString(R.string.message_update_country_failure));
-                                EventBus.getDefault().c(new UpdateEvent());
+                                EventBus.getDefault().post(new UpdateEvent());
                                 service.shutdown();
                             } else {
                                 service.handler.sendEmptyMessage(3);
@@ -157,23 +157,23 @@ public class RpcService extends Service implements VpnStatus.StateListener {
     static void requestServerList(final RpcService service) {
         final String url = "https://" + service.nextDomain() + "/";
         final String country = countryCode;
-        GateListRequest request = new GateListRequest(url, response -> {
+        ServerListRequest request = new ServerListRequest(url, response -> {
             if (running) {
-                CountryPrefs.save(service, ServerList.parse(response));
-                for (ServerEntry entry : ServerList.parseServers(response, country)) {
-                    ConfigRequest configRequest = new ConfigRequest(url, entry, new ServerSaveListener(service, entry), ConfigErrorListener.create());
+                CountryPrefs.saveCountries(service, ServerList.getCountryCodes(response));
+                for (ServerEntry entry : ServerList.filterByCountry(response, country)) {
+                    ConfigDownloadRequest configRequest = new ConfigDownloadRequest(url, entry, new ServerResponseListener(service, entry), RpcErrorListener.getInstance());
                     VolleyQueue.Holder.getInstance().addRequest(configRequest);
                 }
             }
         }, error -> {
-            if (error instanceof k && url.indexOf(DomainPool.getDefaultHost()) > 0) {
+            if (error instanceof NoConnectionError && url.indexOf(DomainPool.getDefaultHost()) > 0) {
                 TitleFormatter.formatTitle(TAG, "!!vpngate domain is blocked.");
                 DomainPool.enableFallback();
             }
             if (service.pendingDomains.isEmpty()) {
                 VpnState.setState(4);
                 clearCache();
-                EventBus.getDefault().c(new UpdateEvent());
+                EventBus.getDefault().post(new UpdateEvent());
                 service.shutdown();
             } else {
                 service.handler.sendEmptyMessage(4);
@@ -188,7 +188,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
             ContentResolver resolver = appContext.getContentResolver();
             ContentValues values = new ContentValues(1);
             values.put("ovpn", entry.config);
-            resolver.update(ServerDao.ServerUri.forId(entry.id), values, null, null);
+            resolver.update(ServerDao.ServerUri.getServerUri(entry.id), values, null, null);
         } else {
             ContentResolver resolver = appContext.getContentResolver();
             ContentValues values = new ContentValues(8);
@@ -200,7 +200,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
             values.put("ovpn", entry.config == null ? "" : entry.config);
             values.put("proto", Integer.valueOf(entry.proto));
             values.put("flag", Integer.valueOf(1));
-            Uri uri = resolver.insert(ServerDao.ServerUri.all(), values);
+            Uri uri = resolver.insert(ServerDao.ServerUri.getContentUri(), values);
             if (uri != null) {
                 entry.id = ContentUris.parseId(uri);
             }
@@ -228,12 +228,12 @@ public class RpcService extends Service implements VpnStatus.StateListener {
             }
         } else if (reload || !service.hasVpnProfile()) {
             if (reload) {
-                ServerEntry oldServer = ServerDao.findBest(service, countryCode);
+                ServerEntry oldServer = ServerDao.findServer(service, countryCode);
                 if (oldServer != null) {
-                    service.getContentResolver().delete(ServerDao.ServerUri.forId(oldServer.id), null, null);
+                    service.getContentResolver().delete(ServerDao.ServerUri.getServerUri(oldServer.id), null, null);
                 }
             }
-            final ServerEntry newServer = ServerDao.findBest(service, countryCode);
+            final ServerEntry newServer = ServerDao.findServer(service, countryCode);
             if (newServer == null) {
                 service.vpnProfile = null;
                 VpnStatus.updateStateString("DISCONNECTED", "No Servers.");
@@ -244,7 +244,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
                 if (service.vpnProfile != null) {
                     final de.blinkt.openvpn.b_2 myProfile = service.vpnProfile;
                     new Thread(StatusRunnable.create(service, myProfile), "startOpenVpn").start();
-                    EventBus.getDefault().c(new VpnNameEvent(myProfile.a()));
+                    EventBus.getDefault().post(new VpnNameEvent(myProfile.a()));
                 }
             }
         }
@@ -305,7 +305,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
                 connectedAtMillis = 0L;
                 long lastUpdate = PreferenceManager.getDefaultSharedPreferences(this).getLong("country_last_update", 0L);
                 if (System.currentTimeMillis() - lastUpdate > AlarmManager.INTERVAL_HOUR * 6) {
-                    getContentResolver().delete(ServerDao.ServerUri.all(), null, null);
+                    getContentResolver().delete(ServerDao.ServerUri.getContentUri(), null, null);
                 }
 
                 countryCode = intent.getStringExtra("COUNTRY_CODE");
@@ -341,10 +341,10 @@ public class RpcService extends Service implements VpnStatus.StateListener {
         return vpnProfile != null;
     }
 
-    private static void clearCache() {
+    static void clearCache() {
         com.android.volley.Cache cache = VolleyQueue.Holder.getInstance().getQueue().getCache();
         if (cache != null) {
-            cache.b();
+            cache.clear();
         }
     }
 

@@ -5,8 +5,8 @@ import co.jalvanor.ll.core.server.ServerEntry;
 import com.android.volley.Response;
 
 /**
- * On a successful config download it builds the VPN profile from the entry, which now holds its
- * config; the response value itself is ignored.
+ * On a successful config download it saves the server from the entry, which now holds its
+ * config, and schedules the connect; the response value itself is ignored.
  */
 final class ServerResponseListener implements Response.Listener {
 
@@ -20,6 +20,6 @@ final class ServerResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object s) {
-        RpcService.buildVpnProfile(service, entry);
+        RpcService.saveServer(service, entry);
     }
 }

@@ -19,7 +19,7 @@ final class StatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RpcService.handleStatus(service, status);
+        RpcService.launchProfile(service, status);
     }
 
 }

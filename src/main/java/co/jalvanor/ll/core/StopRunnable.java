@@ -1,7 +1,7 @@
 package co.jalvanor.ll.core;
 
 /**
- * Defers RpcService.shutdown so it can be posted and run later.
+ * Defers RpcService.requestServerList so it can be posted and run later.
  */
 final class StopRunnable implements Runnable {
 
@@ -17,7 +17,7 @@ final class StopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RpcService.shutdown(service);
+        RpcService.requestServerList(service);
     }
 
 }

@@ -226,7 +226,7 @@ public final class CountryListModel extends DataSetObservable {
 					
 					for (int j = 0; j < countryCount; j++) {
 						final CountryWeight cw = countryWeights.get(j);
-						if (cw.country.countryCode.equals(countryCode)) {
+						if (cw.country.code.equals(countryCode)) {
 							cw.weight += historicalRecord.weight * factor;
 							factor *= 0.95f;
 						}
@@ -539,7 +539,7 @@ public final class CountryListModel extends DataSetObservable {
 		public final String toString() {
 			StringBuilder builder = new StringBuilder();
 			builder.append("[");
-			builder.append("countryCode:").append(country.countryCode);
+			builder.append("countryCode:").append(country.code);
 			builder.append("; weight:").append(new BigDecimal(weight));
 			builder.append("]");
 			return builder.toString();

@@ -93,7 +93,7 @@ public class LlProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper = LlDbHelper.getInstance(getContext());
+        dbHelper = DatabaseHelper.getInstance(getContext());
         // Returning false tells the system the provider could not start.
         return (dbHelper != null);
     }

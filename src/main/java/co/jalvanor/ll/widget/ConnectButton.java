@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.softevolution.vpning.R;
 
-import org.a.a.a.Thu;
+import org.app.ui.font.Thu;
 
 import uk.co.chrisjenx.calligraphy.IAI;
 import uk.co.chrisjenx.calligraphy.Pkg;

@@ -3,7 +3,7 @@ package co.jalvanor.vpn.ui;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
-import co.jalvanor.stats.ActivityTracker;
+import co.jalvanor.tracking.ActivityTracker;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 

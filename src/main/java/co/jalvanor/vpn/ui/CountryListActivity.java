@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import co.jalvanor.ads.mopub.BannerAdController;
-import co.jalvanor.lib.util.DeviceUtils;
+import co.jalvanor.lib.util.ActivityNavigator;
 import co.jalvanor.ll.Analytics;
 import co.jalvanor.ll.cache.AdEventTracker;
 import co.jalvanor.ll.cache.CountryAdConfig;
@@ -32,7 +32,7 @@ import co.jalvanor.ll.event.UpdateEvent;
 import co.jalvanor.ll.model.CountryListModel;
 import co.jalvanor.ll.model.CountryPrefs;
 import co.jalvanor.ll.net.CountryData;
-import co.jalvanor.ll.util.ViewUtils;
+import co.jalvanor.ll.net.RandomUtils;
 
 import com.softevolution.vpning.R;
 
@@ -88,23 +88,23 @@ public class CountryListActivity extends BaseNetworkActivity {
                     try {
                         CountryListModel countryModel = model;
                         synchronized (countryModel.lock) {
-                            countryModel.items.clear();
+                            countryModel.countryWeights.clear();
                             List<CountryData.CountryItem> countries = CountryData.loadCountries(countryModel.context);
                             Context context = countryModel.context;
                             // Countries that currently have servers, as a comma separated list
-                            List<String> availableCodes = Arrays.asList((!TextUtils.isEmpty(CountryPrefs.availableCountries)
-                                    ? CountryPrefs.availableCountries
+                            List<String> availableCodes = Arrays.asList((!TextUtils.isEmpty(CountryPrefs.countriesCache)
+                                    ? CountryPrefs.countriesCache
                                     : PreferenceManager.getDefaultSharedPreferences(context).getString("countries", ""))
                                     .split(","));
                             for (CountryData.CountryItem country : countries) {
                                 if (availableCodes.contains(country.code)) {
                                     country.available = true;
                                 }
-                                countryModel.items.add(countryModel.new CountryEntry(country));
+                                countryModel.countryWeights.add(countryModel.new CountryWeight(country));
                             }
                             // Triggers modelObserver, which then reloads the list on the main
                             // thread.
-                            countryModel.notifyItemsChanged();
+                            countryModel.recalculateWeights();
                         }
                     } catch (Exception ignored) {
                     }
@@ -131,7 +131,7 @@ public class CountryListActivity extends BaseNetworkActivity {
 
     private void updateHeader() {
         updateMenuState();
-        timeText.setText(CountryPrefs.getUpdateTime(this));
+        timeText.setText(CountryPrefs.getLastUpdateText(this));
     }
 
     private void updateMenuState() {
@@ -158,8 +158,8 @@ public class CountryListActivity extends BaseNetworkActivity {
     private void reloadList() {
         if (listView != null && adapter != null) {
             adapter.clear();
-            CountryListModel listModel = CountryListModel.get(this, historyFile);
-            int count = listModel.getCount();
+            CountryListModel listModel = CountryListModel.getInstance(this, historyFile);
+            int count = listModel.size();
             // The first row is always the all-countries entry with an empty code; a click on it
             // clears the selection.
             adapter.add(new CountryData.CountryItem(getString(R.string.country_all),
@@ -167,7 +167,7 @@ public class CountryListActivity extends BaseNetworkActivity {
             );
             CountryData.CountryItem item;
             for (int i = 0; i < count; i++) {
-                item = listModel.getItem(i);
+                item = listModel.getCountryWeight(i);
                 // Unavailable countries are listed only when showAll is on.
                 if (showAll || item.available) {
                     adapter.add(item);
@@ -200,8 +200,8 @@ public class CountryListActivity extends BaseNetworkActivity {
             }
         });
 
-        model = CountryListModel.get(this, historyFile);
-        selectedCountry = CountryListModel.getSelectedCountry(model.context);
+        model = CountryListModel.getInstance(this, historyFile);
+        selectedCountry = CountryListModel.getLastChosenCountryCode(model.context);
         listView = (ListView) findViewById(android.R.id.list);
         if (adapter == null) {
             adapter = new CountryAdapter(this, new ArrayList<CountryData.CountryItem>());
@@ -221,13 +221,13 @@ public class CountryListActivity extends BaseNetworkActivity {
                     CountryListModel chooserModel = model;
                     String countryCode = viewHolder.countryCode;
                     if (TextUtils.isEmpty(countryCode)) {
-                        chooserModel.setSelectedCountry(null);
+                        chooserModel.setLastChosenCountryCode(null);
                     } else {
                         // Saves the pick with the current time and a weight of 1.0 so the history
                         // can rank countries chosen before.
-                        chooserModel.addHistoricalRecord(new CountryListModel.HistoricalRecord(
+                        chooserModel.addHistoricalRecord(new CountryListModel.HistoryEntry(
                                 countryCode, System.currentTimeMillis(), 1.0F));
-                        chooserModel.setSelectedCountry(countryCode);
+                        chooserModel.setLastChosenCountryCode(countryCode);
                     }
                     // Clearing the field keeps onPause and onDestroy from unregistering a second
                     // time.
@@ -240,8 +240,8 @@ public class CountryListActivity extends BaseNetworkActivity {
         });
         // A country fetch runs on its own only the first time, when no update time is stored and
         // the network is up.
-        if ((DeviceUtils.isNetworkAvailable(this)) &&
-                TextUtils.isEmpty(CountryPrefs.getUpdateTime(this))) {
+        if ((ActivityNavigator.isNetworkAvailable(this)) &&
+                TextUtils.isEmpty(CountryPrefs.getLastUpdateText(this))) {
             refreshCountries();
         }
     }
@@ -393,10 +393,10 @@ public class CountryListActivity extends BaseNetworkActivity {
                 viewHolder.checkBox.setVisibility(View.GONE);
             }
             if (countryItem.available) {
-                ViewUtils.setImageAlphaCompat(viewHolder.flagView, 255);
+                RandomUtils.setImageAlphaCompat(viewHolder.flagView, 255);
                 viewHolder.titleView.setTextColor(Color.WHITE);
             } else {
-                ViewUtils.setImageAlphaCompat(viewHolder.flagView, 100);
+                RandomUtils.setImageAlphaCompat(viewHolder.flagView, 100);
                 viewHolder.titleView.setTextColor(Color.GRAY);
             }
             return view;

@@ -15,7 +15,7 @@ import co.jalvanor.ll.cache.NativeAdManager;
 import co.jalvanor.ll.cache.SplashAdConfig;
 import co.jalvanor.ll.cache.SplashAdHistory;
 import co.jalvanor.ll.ui.ads.AdsInitializer;
-import co.jalvanor.ll.ui.ads.FlashAdFragment;
+import co.jalvanor.ll.ui.ads.SplashAdFragment;
 import co.jalvanor.lib.util.ActivityNavigator;
 
 import com.facebook.ads.NativeAd;
@@ -126,21 +126,21 @@ public class MainActivity extends BaseActivity {
                     if (ellapsed < maxPullTime && !isFinishing()) {
                         try {
                             handler.removeCallbacks(timeoutRunnable);
-                            FlashAdFragment af = (FlashAdFragment) getSupportFragmentManager().findFragmentByTag("tag_flash");
+                            SplashAdFragment af = (SplashAdFragment) getSupportFragmentManager().findFragmentByTag("tag_flash");
                             if (af == null) {
-                                af = FlashAdFragment.newInstance();
+                                af = SplashAdFragment.newInstance();
                             }
                             // Reuses an existing fragment tagged "tag_flash" if present, so a
                             // second load does not create a new instance.
-                            getSupportFragmentManager().beginTransaction().add(af, "tag_flash").d();
-                            SplashAdHistory impressionHistory = SplashAdHistory.Holder.getInstance();
+                            getSupportFragmentManager().beginTransaction().add(af, "tag_flash").commit();
+                            SplashAdHistory impressionHistory = SplashAdHistory.InstanceHolder.getInstance();
                             long impressionTime = System.currentTimeMillis();
-                            SplashAdHistory.Record impressionRecord = impressionHistory.getRecord();
-                            impressionRecord.lastImpressionTime = impressionTime;
-                            // Each shown ad bumps impressionCount and lastImpressionTime, which
+                            SplashAdHistory.AdHistoryRecord impressionRecord = impressionHistory.getHistory();
+                            impressionRecord.showTime = impressionTime;
+                            // Each shown ad bumps impressionCount and showTime, which
                             // feeds the interval check further down.
                             impressionRecord.impressionCount += 1L;
-                            impressionHistory.save();
+                            impressionHistory.saveHistory();
                             Analytics.logSplashAdAction(EasyApp.getAppContext(), "imp");
                         } catch (Throwable t) {
 
@@ -159,56 +159,56 @@ public class MainActivity extends BaseActivity {
                     if (nativeAdManager.listener != null) {
                         nativeAdManager.listener.onNativeAdFailed(NativeErrorCode.NATIVE_ADAPTER_NOT_FOUND);
                     }
-                } else if (nativeAdManager.nativeAd != null && nativeAdManager.loadedAt > 0L
-                        && System.currentTimeMillis() - nativeAdManager.loadedAt
+                } else if (nativeAdManager.ad != null && nativeAdManager.lastLoadTime > 0L
+                        && System.currentTimeMillis() - nativeAdManager.lastLoadTime
                         < com.google.firebase.a.a_2.a().a("fn_max_cache_time") * 1000L) {
                     if (nativeAdManager.listener != null) {
-                        nativeAdManager.listener.onNativeAdLoaded(nativeAdManager.nativeAd);
+                        nativeAdManager.listener.onNativeAdLoaded(nativeAdManager.ad);
                     }
                     Analytics.logSplashAdAction(this, "useCache");
-                } else if (!(FacebookAppChecker.isAvailable(EasyApp.getAppContext()) && !EasyApp.isAdDisabled())) {
+                } else if (!(FacebookAppChecker.isFacebookInstalled(EasyApp.getAppContext()) && !EasyApp.isChinaNetwork())) {
                     if (nativeAdManager.listener != null) {
                         nativeAdManager.listener.onNativeAdFailed(NativeErrorCode.NATIVE_ADAPTER_NOT_FOUND);
                     }
                 } else {
-                    SplashAdHistory history = SplashAdHistory.Holder.getInstance();
-                    SplashAdHistory.Record record = history.getRecord();
+                    SplashAdHistory history = SplashAdHistory.InstanceHolder.getInstance();
+                    SplashAdHistory.AdHistoryRecord record = history.getHistory();
                     // Throttles requests by the last impression time and an exponential backoff on retries
                     boolean canRequest;
                     // Blocked while the last impression is younger than splash_min_imp_interval
-                    // seconds; attemptCount is not bumped then.
-                    if (System.currentTimeMillis() - record.lastImpressionTime
+                    // seconds; the attempt counter (dayStart) is not bumped then.
+                    if (System.currentTimeMillis() - record.showTime
                             < com.google.firebase.a.a_2.a().a("splash_min_imp_interval") * 1000L) {
                         canRequest = false;
                     } else {
-                        history.getRecord().attemptCount += 1L;
-                        history.save();
+                        history.getHistory().dayStart += 1L;
+                        history.saveHistory();
                         long maxRetryTimes = com.google.firebase.a.a_2.a().a("splash_max_req_retry_times");
-                        // Once retries reach the limit, a request is allowed only when
-                        // attemptCount reaches 2^requestCount, capped at 2^16; e.g. with
-                        // requestCount 3, every eighth attempt.
-                        canRequest = !(record.retryCount >= maxRetryTimes
-                                && record.attemptCount < (int) Math.pow(2.0, Math.min(record.requestCount, 16L)));
+                        // Once retries (dayCount) reach the limit, a request is allowed only when
+                        // the attempts (dayStart) reach 2^loadCount, capped at 2^16; e.g. with
+                        // loadCount 3, every eighth attempt.
+                        canRequest = !(record.dayCount >= maxRetryTimes
+                                && record.dayStart < (int) Math.pow(2.0, Math.min(record.loadCount, 16L)));
                     }
                     if (!canRequest) {
                         if (nativeAdManager.listener != null) {
                             nativeAdManager.listener.onNativeAdFailed(NativeErrorCode.NATIVE_ADAPTER_NOT_FOUND);
                         }
                     } else {
-                        // Clears loadedAt and marks loading before the call so a second launch
+                        // Clears lastLoadTime and marks loading before the call so a second launch
                         // does not start a parallel request.
-                        nativeAdManager.loadedAt = 0L;
+                        nativeAdManager.lastLoadTime = 0L;
                         nativeAdManager.loading = true;
-                        nativeAdManager.nativeAd = new FacebookNative.FacebookStaticNativeAd(this,
-                                new NativeAd(getApplicationContext(), splashAdConfig.getPlacementId()), nativeAdManager);
-                        nativeAdManager.nativeAd.loadAd();
-                        SplashAdHistory requestHistory = SplashAdHistory.Holder.getInstance();
+                        nativeAdManager.ad = new FacebookNative.FacebookStaticNativeAd(this,
+                                new NativeAd(getApplicationContext(), splashAdConfig.getAdUnitId()), nativeAdManager);
+                        nativeAdManager.ad.loadAd();
+                        SplashAdHistory requestHistory = SplashAdHistory.InstanceHolder.getInstance();
                         long requestTime = System.currentTimeMillis();
-                        SplashAdHistory.Record requestRecord = requestHistory.getRecord();
-                        requestRecord.lastRequestTime = requestTime;
-                        requestRecord.requestCount += 1L;
-                        requestRecord.retryCount += 1L;
-                        requestHistory.save();
+                        SplashAdHistory.AdHistoryRecord requestRecord = requestHistory.getHistory();
+                        requestRecord.lastLoadTime = requestTime;
+                        requestRecord.loadCount += 1L;
+                        requestRecord.dayCount += 1L;
+                        requestHistory.saveHistory();
                         Analytics.logSplashAdAction(this, "request");
                     }
                 }

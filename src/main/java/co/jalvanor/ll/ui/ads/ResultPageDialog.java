@@ -32,10 +32,10 @@ public final class ResultPageDialog extends d {
 	 * of these dialogs is on screen.
 	 */
 	public static void show(l fm, NativeAd ad) {
-		o ft = fm.a();
-		g prev = fm.a("result_page");
+		o ft = fm.beginTransaction();
+		g prev = fm.findFragmentByTag("result_page");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
 
 		ResultPageDialog fragment = new ResultPageDialog();

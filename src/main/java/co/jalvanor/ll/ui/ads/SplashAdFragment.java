@@ -47,9 +47,9 @@ public class SplashAdFragment extends g {
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_splash, container, false);
 		NativeAdManager manager = NativeAdManager.getInstance();
 		StaticNativeAd ad;
-		// A zero loadedAt means nothing is cached, even if nativeAd is still set.
-		if (manager.loadedAt > 0L) {
-			ad = manager.nativeAd;
+		// A zero lastLoadTime means nothing is cached, even if ad is still set.
+		if (manager.lastLoadTime > 0L) {
+			ad = manager.ad;
 		} else {
 			ad = null;
 		}
@@ -163,12 +163,12 @@ public class SplashAdFragment extends g {
 	@Override
 	public final void t() {
 		super.t();
-		// The ad can only be shown once. Clearing the manager's cache and loadedAt keeps the next
+		// The ad can only be shown once. Clearing the manager's cache and lastLoadTime keeps the next
 		// splash from reusing the destroyed ad.
 		if (nativeAd != null) {
 			NativeAdManager manager = NativeAdManager.getInstance();
-			manager.nativeAd = null;
-			manager.loadedAt = 0L;
+			manager.ad = null;
+			manager.lastLoadTime = 0L;
 			nativeAd.destroy();
 			nativeAd = null;
 		}

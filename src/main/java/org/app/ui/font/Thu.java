@@ -1,0 +1,21 @@
+package org.app.ui.font;
+
+import android.content.Context;
+
+/**
+ * Asset path of the default font: the Persian font for "fa" and "ar" languages, Roboto otherwise,
+ * as TypefaceHelper chooses.
+ */
+public final class Thu {
+
+    private Thu() {
+    }
+
+    public static String tf(Context context) {
+        String language = context.getResources().getConfiguration().locale.getLanguage();
+        if (language != null && (language.contains("fa") || language.contains("ar"))) {
+            return "fonts/IRANSansMobile_Medium.ttf";
+        }
+        return "fonts/Roboto-Regular.ttf";
+    }
+}

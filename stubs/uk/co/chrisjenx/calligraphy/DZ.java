@@ -1,0 +1,12 @@
+// Stand-in for a helper kept beside the Calligraphy library (not served; not part of
+// Calligraphy 2.3.0): nothing in its callers tells what it does, so it records the call.
+package uk.co.chrisjenx.calligraphy;
+
+import android.content.Context;
+import android.util.Log;
+
+public class DZ {
+    public static void a(Context context) {
+        Log.d("DZ", "a(" + context + ")");
+    }
+}
