@@ -1,14 +1,14 @@
 package co.jalvanor.start;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.jalvanor.host.AndroidHost;
+import co.jalvanor.ll.core.RpcService;
 import co.jalvanor.ll.core.VpnState;
 import co.jalvanor.vpn.ui.MainActivity;
 
@@ -16,7 +16,6 @@ import com.softevolution.vpning.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import loopback.LoopbackServer;
 
@@ -24,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Android (here Robolectric) creates EasyApp from the manifest and starts the launcher,
@@ -38,10 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppStart {
 
-    static boolean tapConnect;
-
     public static void main(String[] args) {
-        tapConnect = args.length > 0 && "connect".equals(args[0]);
+        // Robolectric loads Session in its own class loader: the argument goes over as a property
+        System.setProperty("start.connect", String.valueOf(args.length > 0 && "connect".equals(args[0])));
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -55,31 +51,21 @@ public final class AppStart {
         public void run() throws Exception {
             LoopbackServer server = LoopbackServer.start(null, new File("stubs/loopback/servers.txt"));
             try {
-                Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-                // the splash hands over through a started intent: Android would start that activity
-                for (int i = 0; i < 600 && activity instanceof MainActivity; i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    Intent next = shadowOf(activity).getNextStartedActivity();
-                    if (next != null) {
-                        activity = Robolectric.buildActivity(
-                                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                                .setup().get();
-                    }
-                }
-                show(activity, "start.png");
-                if (tapConnect) {
-                    activity.findViewById(R.id.btn_connect).performClick();
-                    int last = -1;
-                    for (int i = 0; i < 600 && VpnState.getState() != 3; i++) {
-                        Thread.sleep(50);
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                        if (VpnState.getState() != last) {
-                            last = VpnState.getState();
-                            System.out.println("VPN state: " + last);
+                AndroidHost host = AndroidHost.launch(MainActivity.class);
+                // the splash hands over to the home screen, which fetches the country list once
+                host.runUntil(() -> !(host.top instanceof MainActivity) && !RpcService.isRunning(), 60000);
+                show(host.top, "start.png");
+                if (Boolean.getBoolean("start.connect")) {
+                    host.top.findViewById(R.id.btn_connect).performClick();
+                    int[] last = {-1};
+                    host.runUntil(() -> {
+                        if (VpnState.getState() != last[0]) {
+                            last[0] = VpnState.getState();
+                            System.out.println("VPN state: " + last[0]);
                         }
-                    }
-                    shadowOf(Looper.getMainLooper()).idle();
-                    show(activity, "start-connected.png");
+                        return last[0] == 3;
+                    }, 60000);
+                    show(host.top, "start-connected.png");
                 }
             } finally {
                 server.stop();
