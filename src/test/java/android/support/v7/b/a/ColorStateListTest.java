@@ -1,0 +1,24 @@
+package android.support.v7.b.a;
+
+import android.content.res.ColorStateList;
+
+import com.softevolution.vpning.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorStateListTest {
+
+    @Test
+    public void selectorLoadsWithItsPressedAndDefaultColours() {
+        ColorStateList list = b_2.a(RuntimeEnvironment.getApplication(), R.color.cta_text_connected);
+        assertTrue(list.isStateful());
+        assertEquals(0xFFFFFFFF, list.getDefaultColor());
+        assertEquals(0xB3FFFFFF, list.getColorForState(new int[] {android.R.attr.state_pressed}, 0));
+    }
+}

@@ -1,0 +1,85 @@
+package co.jalvanor.ll.ui.ads;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.design.widget.c_2;
+import android.support.design.widget.d;
+import android.view.ViewGroup;
+
+import co.jalvanor.host.AndroidHost;
+import co.jalvanor.ll.cache.NativeAdManager;
+import co.jalvanor.vpn.ui.AboutActivity;
+import co.jalvanor.vpn.ui.HomeActivity;
+
+import com.mopub.nativeads.FacebookNative;
+import com.softevolution.vpning.R;
+import com.todddavies.components.progressbar.ProgressWheel;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdDialogsTest {
+
+    private static Object read(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void resultPageShowsItsSheetExpandedWhenAskedAndReplacesAnEarlierOne() throws Exception {
+        com.google.firebase.a.a_2.a().c();
+        Map<String, String> remote = (Map<String, String>) read(com.google.firebase.a.a_2.a(),
+                com.google.firebase.a.a_2.class, "values");
+        remote.put("an_connected_expand", "true");
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ResultPageDialog.show(home.getSupportFragmentManager(), null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog first = ((d) home.getSupportFragmentManager().findFragmentByTag("result_page")).c();
+            assertTrue(first instanceof c_2 && first.isShowing());
+            ViewGroup sheet = first.findViewById(R.id.design_bottom_sheet);
+            assertEquals(1, sheet.getChildCount()); // fragment_result_page, bare: no ad
+            assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, sheet.getLayoutParams().height);
+
+            ResultPageDialog.show(home.getSupportFragmentManager(), null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(first.isShowing());
+            assertTrue(((d) home.getSupportFragmentManager().findFragmentByTag("result_page")).c().isShowing());
+        } finally {
+            remote.put("an_connected_expand", "false");
+        }
+    }
+
+    @Test
+    public void splashAdCountsDownOnAFreshAdThenGoesHome() throws Exception {
+        AndroidHost host = AndroidHost.launch(AboutActivity.class);
+        NativeAdManager manager = NativeAdManager.getInstance();
+        manager.listener = null;
+        manager.ad = new FacebookNative.FacebookStaticNativeAd(host.top,
+                new com.facebook.ads.NativeAd(host.top, "test-unit"), manager);
+        manager.ad.loadAd();
+        host.run(100);
+        assertTrue(manager.lastLoadTime > 0L);
+
+        SplashAdFragment fragment = SplashAdFragment.newInstance();
+        ((AboutActivity) host.top).getSupportFragmentManager().beginTransaction().add(fragment, "tag_flash").commit();
+        host.run(1500);
+        ProgressWheel wheel = fragment.getView().findViewById(R.id.progress_cancel);
+        int progress = (int) read(wheel, ProgressWheel.class, "progress");
+        assertTrue(progress > 60 && progress < 180); // of 360 degrees over splash_an_max_show_time
+        assertEquals("X", read(wheel, ProgressWheel.class, "text"));
+        assertFalse(host.top instanceof HomeActivity);
+        assertTrue(host.runUntil(() -> host.top instanceof HomeActivity, 4000));
+    }
+}
