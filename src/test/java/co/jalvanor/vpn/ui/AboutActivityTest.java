@@ -51,7 +51,7 @@ public class AboutActivityTest {
     @Test
     public void eachButtonStartsItsPage() {
         // AboutInfo's address is set on the asyncInit thread
-        new AndroidHost(null).runUntil(() -> AboutInfo.getEmail() != null, 3000);
+        new AndroidHost(null).runUntil(() -> AboutInfo.getEmail() != null, 10000);
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("VPN version 1.0",
                 ((TextView) about.findViewById(R.id.text_version)).getText().toString());

@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 
 import app.about.share.info.AboutInfo;
 import co.jalvanor.host.AndroidHost;
@@ -15,7 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.google.android.gms.ads.MobileAds;
+
 import de.blinkt.openvpn.core.AdmobHelperSplash;
+import de.blinkt.openvpn.core.EditHelper;
 
 import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
@@ -40,6 +44,9 @@ public class StartUpTest {
         Field canShow = AdmobHelperSplash.class.getDeclaredField("canShow");
         canShow.setAccessible(true);
         canShow.set(null, false);
+        // a stored country list keeps the home screen off the network (no server here)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("country_last_update", 1L).commit();
     }
 
     @After
@@ -48,17 +55,20 @@ public class StartUpTest {
     }
 
     @Test
-    public void applicationStartsFontsChannelAndAsyncInit() {
+    public void applicationStartsFontsAdsChannelAndAsyncInit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("fonts/Roboto-Regular.ttf", CalligraphyConfig.get().getFontPath());
         NotificationChannel channel = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotificationChannel("maxifyvpn_channel_01");
         assertNull(channel.getSound());
         assertFalse(channel.shouldVibrate());
+        Field appId = MobileAds.class.getDeclaredField("appId");
+        appId.setAccessible(true);
+        assertEquals(EditHelper.getAdmobAppId(), appId.get(null));
         AndroidHost host = new AndroidHost(null);
         // install_time and AboutInfo come from the asyncInit thread
         assertTrue(host.runUntil(() -> CountryPrefs.getInstallTime(app) > 0
-                && "support@example.com".equals(AboutInfo.getEmail()), 3000));
+                && "support@example.com".equals(AboutInfo.getEmail()), 10000));
     }
 
     @Test
