@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,16 +27,38 @@ import static org.robolectric.Shadows.shadowOf;
  * starts. The system's VPN consent is accepted.
  */
 public final class AndroidHost {
-    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** The services of the last host: a new host is a new process, where none of them runs. */
+    private static Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
+    /** The activities of the last host, likewise. */
+    private static List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public Activity top;
 
     public AndroidHost(Activity top) {
         this.top = top;
+        stopStoppedServices();
+        services.values().forEach(ServiceController::destroy);
+        services = new LinkedHashMap<>();
+        for (ActivityController<? extends Activity> controller : activities) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        activities = new ArrayList<>();
     }
 
     public static <T extends Activity> AndroidHost launch(Class<T> activity) {
-        return new AndroidHost(Robolectric.buildActivity(activity).setup().get());
+        AndroidHost host = new AndroidHost(null);
+        host.top = host.open(activity, null);
+        return host;
+    }
+
+    private Activity open(Class<? extends Activity> activity, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent).setup();
+        activities.add(controller);
+        return controller.get();
     }
 
     /** Runs the host for the given time. */
@@ -87,9 +112,7 @@ public final class AndroidHost {
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(app.getPackageName())) {
             try {
-                top = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                        .setup().get();
+                top = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
