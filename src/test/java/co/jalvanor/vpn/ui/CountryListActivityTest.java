@@ -2,13 +2,16 @@ package co.jalvanor.vpn.ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import co.jalvanor.host.AndroidHost;
+import co.jalvanor.ll.core.RpcService;
 import co.jalvanor.ll.model.CountryListModel;
 import co.jalvanor.ll.model.CountryPrefs;
 
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +113,24 @@ public class CountryListActivityTest {
         assertTrue(((ListView) activity.findViewById(android.R.id.list)).getCount() > 200);
         shadowOf(activity).clickMenuItem(R.id.menu_filter);
         assertEquals(3, ((ListView) activity.findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
+    public void firstOpenAndRefreshRunTheUpdateWithItsSpinner() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("country_last_update").commit();
+        AndroidHost host = AndroidHost.launch(CountryListActivity.class);
+        // no update time yet and a network: the list is fetched by itself
+        Intent update = shadowOf(app).peekNextStartedService();
+        assertEquals(3, update.getIntExtra("NEW_ACTION", -1));
+        MenuItem refresh = shadowOf(host.top).getOptionsMenu().findItem(R.id.menu_refresh);
+        assertNotNull(refresh.getActionView());
+        // the job ends (no site answers here) with UpdateEvent: the spinner goes, the time shows
+        assertTrue(host.runUntil(() -> !RpcService.isRunning() && refresh.getActionView() == null, 20000));
+        assertEquals(CountryPrefs.getLastUpdateText(app),
+                ((TextView) host.top.findViewById(R.id.text_time)).getText().toString());
+
+        shadowOf(host.top).clickMenuItem(R.id.menu_refresh);
+        assertEquals(3, shadowOf(app).getNextStartedService().getIntExtra("NEW_ACTION", -1));
+        assertNotNull(refresh.getActionView());
     }
 }
