@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,7 @@ public class CoreRulesTest {
         return f.get(null);
     }
 
+    @Before
     @After
     @SuppressWarnings("unchecked")
     public void resetStatics() throws Exception {

@@ -116,7 +116,10 @@ public class CountryListActivityTest {
     }
 
     @Test
-    public void firstOpenAndRefreshRunTheUpdateWithItsSpinner() {
+    public void firstOpenAndRefreshRunTheUpdateWithItsSpinner() throws Exception {
+        Field running = RpcService.class.getDeclaredField("running");
+        running.setAccessible(true);
+        running.set(null, false);
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("country_last_update").commit();
         AndroidHost host = AndroidHost.launch(CountryListActivity.class);
         // no update time yet and a network: the list is fetched by itself
