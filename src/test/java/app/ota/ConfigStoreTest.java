@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
+import co.jalvanor.host.Fields;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,9 +28,7 @@ public class ConfigStoreTest {
     public void resetStore() throws Exception {
         ConfigStore.cache.clear();
         for (String name : new String[]{"paramPrefs", "configPrefs"}) {
-            Field f = ConfigStore.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
+            Fields.set(null, ConfigStore.class, name, null);
         }
     }
 

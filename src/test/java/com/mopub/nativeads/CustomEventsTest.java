@@ -7,13 +7,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import co.jalvanor.host.Fields;
+
 import com.google.android.gms.ads.formats.NativeAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.mopub.mobileads.GoogleSdk;
 import com.mopub.mobileads.MoPubView;
 import com.softevolution.vpning.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,9 +72,7 @@ public class CustomEventsTest {
         assertEquals("Text", ((TextView) adView.findViewById(R.id.native_ad_body)).getText().toString());
         assertEquals("Install", ((TextView) adView.findViewById(R.id.native_ad_call_to_action)).getText().toString());
         assertNotNull(((ImageView) adView.findViewById(R.id.native_ad_icon)).getDrawable());
-        Field bound = NativeAdView.class.getDeclaredField("nativeAd");
-        bound.setAccessible(true);
-        assertSame(ad.nativeAd, bound.get(adView));
+        assertSame(ad.nativeAd, Fields.get(adView, NativeAdView.class, "nativeAd"));
 
         // a view without a NativeAdView can't take the ad; no placement id fails at once
         results.clear();

@@ -10,6 +10,8 @@ import android.widget.Button;
 
 import com.softevolution.vpning.R;
 
+import support.feedback.email.compose.FeedbackComposer;
+
 /**
  * Rating dialog. Callers set the email and app name, reset, pick a callback and the buttons, then
  * show. Rate opens the store page, feedback mails the set email, later just closes, and never
@@ -90,7 +92,7 @@ public class AppRater {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     openRatePage(activity);
                 } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-                    sendFeedback(activity);
+                    FeedbackComposer.sendEmail(activity, email, appName);
                 }
                 if (listener != null) {
                     listener.onClick(which);
@@ -148,18 +150,6 @@ public class AppRater {
                         Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             } catch (Exception ignored) {
             }
-        }
-    }
-
-    private static void sendFeedback(Activity activity) {
-        try {
-            String versionName = activity.getPackageManager()
-                    .getPackageInfo(activity.getPackageName(), 0).versionName;
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
-            intent.putExtra(Intent.EXTRA_SUBJECT,
-                    activity.getString(R.string.rater_feedback_subject, appName, versionName));
-            activity.startActivity(intent);
-        } catch (Exception ignored) {
         }
     }
 }

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import co.jalvanor.ads.interstitial.AdSlot;
+import co.jalvanor.host.Fields;
 import co.jalvanor.vpn.ui.HomeActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.softevolution.vpning.R;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,12 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest {
 
-    private static Object read(Object owner, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     private static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -49,7 +43,7 @@ public class AdsJobsTest {
         assertEquals(View.VISIBLE, off.findViewById(R.id.banner_fallback).getVisibility());
 
         com.google.firebase.a.a_2.a().c();
-        Map<String, String> remote = (Map<String, String>) read(com.google.firebase.a.a_2.a(),
+        Map<String, String> remote = (Map<String, String>) Fields.get(com.google.firebase.a.a_2.a(),
                 com.google.firebase.a.a_2.class, "values");
         remote.put("ab_enable_home", "true");
         try {
@@ -61,7 +55,7 @@ public class AdsJobsTest {
             assertEquals(View.VISIBLE, container.getVisibility());
             assertEquals(View.GONE, home.findViewById(R.id.banner_fallback).getVisibility());
 
-            AdListener listener = (AdListener) read(banner, AdView.class, "adListener");
+            AdListener listener = (AdListener) Fields.get(banner, AdView.class, "adListener");
             listener.onAdLoaded(); // a refresh: the banner is not added twice
             assertEquals(1, container.getChildCount());
             listener.onAdOpened(); // hideOnOpen is off
@@ -81,10 +75,8 @@ public class AdsJobsTest {
         }
         String[] placements = {"ai_connected", "ai_disconnect", "ai_enter_country"};
         InterstitialManager manager = InterstitialManager.getInstance();
-        Field cache = InterstitialManager.class.getDeclaredField("adCache");
-        cache.setAccessible(true);
 
-        cache.set(manager, null);
+        Fields.set(manager, InterstitialManager.class, "adCache", null);
         prefs.edit().remove("install_time").commit(); // no install time: a new user
         manager.preloadAds();
         for (String placement : placements) {

@@ -3,7 +3,7 @@ package co.jalvanor.ll.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.lang.reflect.Field;
+import co.jalvanor.host.Fields;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +18,7 @@ public class SplashAdHistoryTest {
     /** Forgets the record and the preferences, so others start from their own. */
     private static void forget(SplashAdHistory h) throws Exception {
         for (String name : new String[]{"history", "prefs"}) {
-            Field f = SplashAdHistory.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(h, null);
+            Fields.set(h, SplashAdHistory.class, name, null);
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ota.ConfigStore;
+import co.jalvanor.host.Fields;
 import co.jalvanor.ll.core.server.ServerEntry;
 import co.jalvanor.ll.model.ServerList;
 
@@ -28,22 +28,13 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
-    private static Object field(Class<?> c, String name, Object value, boolean set) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        if (set) {
-            f.set(null, value);
-        }
-        return f.get(null);
-    }
-
     @Before
     @After
     @SuppressWarnings("unchecked")
     public void resetStatics() throws Exception {
-        ((Map<String, String>) field(ConfigStore.class, "cache", null, false)).clear();
-        field(ConfigStore.class, "paramPrefs", null, true);
-        field(DomainPool.class, "fallbackEnabled", false, true);
+        ((Map<String, String>) Fields.get(null, ConfigStore.class, "cache")).clear();
+        Fields.set(null, ConfigStore.class, "paramPrefs", null);
+        Fields.set(null, DomainPool.class, "fallbackEnabled", false);
         VpnState.setListener(null);
         VpnState.setState(0);
     }
@@ -104,8 +95,8 @@ public class CoreRulesTest {
     @SuppressWarnings("unchecked")
     public void hostsPutTheDefaultFirstOrLastAfterFallback() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        ((Map<String, String>) field(ConfigStore.class, "cache", null, false)).clear();
-        field(ConfigStore.class, "paramPrefs", null, true);
+        ((Map<String, String>) Fields.get(null, ConfigStore.class, "cache")).clear();
+        Fields.set(null, ConfigStore.class, "paramPrefs", null);
         c.getSharedPreferences("jalvanor.ota.param_" + c.getPackageName(), Context.MODE_PRIVATE)
                 .edit().putString("gate", "g1|g2|g3").commit();
         String[] hosts = DomainPool.getHosts();
@@ -121,14 +112,12 @@ public class CoreRulesTest {
                 new HashSet<>(Arrays.asList(hosts).subList(0, 3)));
 
         // no stored gate: remote config's
-        ((Map<String, String>) field(ConfigStore.class, "cache", null, false)).clear();
+        ((Map<String, String>) Fields.get(null, ConfigStore.class, "cache")).clear();
         c.getSharedPreferences("jalvanor.ota.param_" + c.getPackageName(), Context.MODE_PRIVATE)
                 .edit().clear().commit();
         com.google.firebase.a.a_2 rc = com.google.firebase.a.a_2.a();
         rc.b("gate");
-        Field values = rc.getClass().getDeclaredField("values");
-        values.setAccessible(true);
-        Map<String, String> map = (Map<String, String>) values.get(rc);
+        Map<String, String> map = (Map<String, String>) Fields.get(rc, rc.getClass(), "values");
         String old = map.put("gate", "r1|r2");
         try {
             hosts = DomainPool.getHosts();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import co.jalvanor.host.AndroidHost;
+import co.jalvanor.host.Fields;
 import co.jalvanor.ll.event.UpdateEvent;
 import co.jalvanor.ll.event.VpnNameEvent;
 import co.jalvanor.ll.model.ServerDao;
@@ -15,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -68,11 +68,11 @@ public class RpcServiceTest {
         VpnState.setRunning(false);
         VpnState.setState(0);
         VpnState.setListener(states::add);
-        set(DomainPool.class, "fallbackEnabled", false);
+        Fields.set(null, DomainPool.class, "fallbackEnabled", false);
         // the OTA store keeps its values and the first test's prefs in statics
-        set(app.ota.ConfigStore.class, "cache", new java.util.HashMap<String, String>());
-        set(app.ota.ConfigStore.class, "paramPrefs", null);
-        set(app.ota.ConfigStore.class, "configPrefs", null);
+        Fields.set(null, app.ota.ConfigStore.class, "cache", new java.util.HashMap<String, String>());
+        Fields.set(null, app.ota.ConfigStore.class, "paramPrefs", null);
+        Fields.set(null, app.ota.ConfigStore.class, "configPrefs", null);
         EventBus.getDefault().register(this);
     }
 
@@ -87,12 +87,6 @@ public class RpcServiceTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Runs until the service has done its job and stopped. */

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import co.jalvanor.host.Fields;
 import co.jalvanor.ll.core.server.ServerEntry;
 import co.jalvanor.ll.net.CountryData;
 
@@ -37,22 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ModelRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static Object statics(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        Object old = f.get(null);
-        f.set(null, value);
-        return old;
-    }
-
     @Before
     @After
     public void resetSingletons() throws Exception {
-        DatabaseHelper db = (DatabaseHelper) statics(DatabaseHelper.class, "instance", null);
+        DatabaseHelper db = (DatabaseHelper) Fields.set(null, DatabaseHelper.class, "instance", null);
         if (db != null) {
             db.close();
         }
-        statics(CountryListModel.class, "instance", null);
+        Fields.set(null, CountryListModel.class, "instance", null);
     }
 
     @Test
@@ -172,10 +164,8 @@ public class ModelRulesTest {
     }
 
     private static void drainHistoryExecutor() throws Exception {
-        Field f = CountryListModel.class.getDeclaredField("executor");
-        f.setAccessible(true);
         CountDownLatch done = new CountDownLatch(1);
-        ((Executor) f.get(null)).execute(done::countDown);
+        ((Executor) Fields.get(null, CountryListModel.class, "executor")).execute(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -222,7 +212,7 @@ public class ModelRulesTest {
         assertTrue(xml.matches("(?s).*country_code=\"DE\" time=\"1002\" weight=\"1.0\".*"
                 + "country_code=\"US\" time=\"1011\".*"));
 
-        statics(CountryListModel.class, "instance", null);
+        Fields.set(null, CountryListModel.class, "instance", null);
         CountryListModel reread = model(context);
         drainHistoryExecutor();
         assertEquals(expected, weights(reread));

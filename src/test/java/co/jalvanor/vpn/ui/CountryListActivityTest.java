@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import co.jalvanor.host.AndroidHost;
+import co.jalvanor.host.Fields;
 import co.jalvanor.ll.core.RpcService;
 import co.jalvanor.ll.model.CountryListModel;
 import co.jalvanor.ll.model.CountryPrefs;
@@ -18,7 +19,6 @@ import co.jalvanor.ll.model.CountryPrefs;
 import com.softevolution.vpning.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -40,9 +40,7 @@ public class CountryListActivityTest {
     @Before
     public void setUp() throws Exception {
         // the model is a singleton bound to the application of the test that made it
-        Field instance = CountryListModel.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Fields.set(null, CountryListModel.class, "instance", null);
         // what the update-countries job saves (with the update time)
         CountryPrefs.saveCountries(app, new String[] {"US", "JP"});
     }
@@ -117,9 +115,7 @@ public class CountryListActivityTest {
 
     @Test
     public void firstOpenAndRefreshRunTheUpdateWithItsSpinner() throws Exception {
-        Field running = RpcService.class.getDeclaredField("running");
-        running.setAccessible(true);
-        running.set(null, false);
+        Fields.set(null, RpcService.class, "running", false);
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("country_last_update").commit();
         AndroidHost host = AndroidHost.launch(CountryListActivity.class);
         // no update time yet and a network: the list is fetched by itself

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import co.jalvanor.host.AndroidHost;
+import co.jalvanor.host.Fields;
 import co.jalvanor.ll.core.RpcService;
 import co.jalvanor.ll.core.VpnState;
 import co.jalvanor.ll.model.CountryListModel;
@@ -20,7 +21,6 @@ import com.softevolution.vpning.R;
 import de.blinkt.openvpn.core.AdmobHelperSplash;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,9 +42,9 @@ public class HomeFlowTest {
     @Test
     public void connectPickCountryDisconnectAboutShare() throws Exception {
         // statics an earlier test in this process may have left behind
-        reset(RpcService.class, "running", false);
-        reset(CountryListModel.class, "instance", null);
-        reset(AdmobHelperSplash.class, "canShow", false);
+        Fields.set(null, RpcService.class, "running", false);
+        Fields.set(null, CountryListModel.class, "instance", null);
+        Fields.set(null, AdmobHelperSplash.class, "canShow", false);
         VpnState.setState(0);
         LoopbackServer server = LoopbackServer.start(null, new File("src/test/resources/loopback/up.txt"));
         try {
@@ -117,11 +117,5 @@ public class HomeFlowTest {
             }
         }
         return -1;
-    }
-
-    private static void reset(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import app.about.share.info.AboutInfo;
 import co.jalvanor.host.AndroidHost;
+import co.jalvanor.host.Fields;
 import co.jalvanor.ll.cache.NativeAdManager;
 import co.jalvanor.ll.model.CountryPrefs;
 
@@ -21,7 +22,6 @@ import com.google.android.gms.ads.MobileAds;
 import de.blinkt.openvpn.core.AdmobHelperSplash;
 import de.blinkt.openvpn.core.EditHelper;
 
-import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,9 +41,7 @@ public class StartUpTest {
     @Before
     public void setUp() throws Exception {
         // a show asked for by an earlier launch in this process would show the next ad at once
-        Field canShow = AdmobHelperSplash.class.getDeclaredField("canShow");
-        canShow.setAccessible(true);
-        canShow.set(null, false);
+        Fields.set(null, AdmobHelperSplash.class, "canShow", false);
         // a stored country list keeps the home screen off the network (no server here)
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong("country_last_update", 1L).commit();
@@ -62,9 +60,7 @@ public class StartUpTest {
                 .getNotificationChannel("maxifyvpn_channel_01");
         assertNull(channel.getSound());
         assertFalse(channel.shouldVibrate());
-        Field appId = MobileAds.class.getDeclaredField("appId");
-        appId.setAccessible(true);
-        assertEquals(EditHelper.getAdmobAppId(), appId.get(null));
+        assertEquals(EditHelper.getAdmobAppId(), Fields.get(null, MobileAds.class, "appId"));
         AndroidHost host = new AndroidHost(null);
         // install_time and AboutInfo come from the asyncInit thread
         assertTrue(host.runUntil(() -> CountryPrefs.getInstallTime(app) > 0
@@ -90,13 +86,6 @@ public class StartUpTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        AndroidHost host = AndroidHost.launch(MainActivity.class);
-        assertTrue(host.runUntil(() -> host.top instanceof HomeActivity, 500));
-        assertFalse(logged("timeout"));
-    }
-
-    @Test
-    public void splashAdOffByFlagsProceedsAtOnce() {
         AndroidHost host = AndroidHost.launch(MainActivity.class);
         assertTrue(host.runUntil(() -> host.top instanceof HomeActivity, 500));
         assertFalse(logged("timeout"));

@@ -5,12 +5,12 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 
 import co.jalvanor.host.AndroidHost;
+import co.jalvanor.host.Fields;
 import co.jalvanor.vpn.ui.HomeActivity;
 import co.jalvanor.vpn.ui.MainActivity;
 
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -32,17 +32,13 @@ public class AdmobHelpersTest {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    private static Field field(String name) throws Exception {
-        Field f = AdmobHelperConnect.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     @Test
     public void splashInterstitialLeadsHomeWhenShownAndWhenFailed() throws Exception {
         ShadowLog.clear();
         AndroidHost host = AndroidHost.launch(MainActivity.class);
-        assertTrue(host.runUntil(() -> host.top instanceof HomeActivity, 5000));
+        // the native splash ad is off by its flags: the splash proceeds at once, with no timeout
+        assertTrue(host.runUntil(() -> host.top instanceof HomeActivity, 500));
+        assertFalse(ShadowLog.getLogsForTag("ActivityTracker").stream().anyMatch(l -> l.msg.contains("timeout")));
         List<String> log = log("AdmobHelperSplash");
         int loaded = log.indexOf("onAdLoaded");
         assertTrue(log.toString(), loaded >= 0 && loaded < log.indexOf("onAdOpened")
@@ -51,9 +47,7 @@ public class AdmobHelpersTest {
         // a request without an ad unit id fails: the splash still moves on
         ShadowLog.clear();
         ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).create();
-        Field ad = AdmobHelperSplash.class.getDeclaredField("interstitialAd");
-        ad.setAccessible(true);
-        ((InterstitialAd) ad.get(null)).setAdUnitId(null);
+        ((InterstitialAd) Fields.get(null, AdmobHelperSplash.class, "interstitialAd")).setAdUnitId(null);
         splash.start().postCreate(null).resume().visible();
         AndroidHost failed = new AndroidHost(splash.get());
         assertTrue(failed.runUntil(() -> failed.top instanceof HomeActivity, 5000));
@@ -64,8 +58,8 @@ public class AdmobHelpersTest {
 
     @Test
     public void connectInterstitialWaitsWhileLoadingShowsWhenLoadedNotWhileAway() throws Exception {
-        field("interstitialAd").set(null, null);
-        field("canShow").set(null, false);
+        Fields.set(null, AdmobHelperConnect.class, "interstitialAd", null);
+        Fields.set(null, AdmobHelperConnect.class, "canShow", false);
         ShadowLog.clear();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create();
         // HomeActivity's load() is in flight: the check waits behind a blocking dialog and the ad

@@ -5,10 +5,9 @@ import android.graphics.Typeface;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.jalvanor.host.Fields;
 import co.jalvanor.ll.widget.ConnectButton;
 import co.jalvanor.vpn.ui.AboutActivity;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +32,7 @@ public class FontsTest {
     @Before
     public void setUp() throws Exception {
         // the fonts are chosen once per process, by the locale of the first view
-        Field helper = TypefaceHelper.class.getDeclaredField("typefaceHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        Fields.set(null, TypefaceHelper.class, "typefaceHelper", null);
     }
 
     private static String font(Typeface typeface) {

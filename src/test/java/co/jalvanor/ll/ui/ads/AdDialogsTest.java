@@ -7,6 +7,7 @@ import android.support.design.widget.d;
 import android.view.ViewGroup;
 
 import co.jalvanor.host.AndroidHost;
+import co.jalvanor.host.Fields;
 import co.jalvanor.ll.cache.NativeAdManager;
 import co.jalvanor.vpn.ui.AboutActivity;
 import co.jalvanor.vpn.ui.HomeActivity;
@@ -15,7 +16,6 @@ import com.mopub.nativeads.FacebookNative;
 import com.softevolution.vpning.R;
 import com.todddavies.components.progressbar.ProgressWheel;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,17 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdDialogsTest {
 
-    private static Object read(Object owner, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void resultPageShowsItsSheetExpandedWhenAskedAndReplacesAnEarlierOne() throws Exception {
         com.google.firebase.a.a_2.a().c();
-        Map<String, String> remote = (Map<String, String>) read(com.google.firebase.a.a_2.a(),
+        Map<String, String> remote = (Map<String, String>) Fields.get(com.google.firebase.a.a_2.a(),
                 com.google.firebase.a.a_2.class, "values");
         remote.put("an_connected_expand", "true");
         try {
@@ -76,9 +70,9 @@ public class AdDialogsTest {
         ((AboutActivity) host.top).getSupportFragmentManager().beginTransaction().add(fragment, "tag_flash").commit();
         host.run(1500);
         ProgressWheel wheel = fragment.getView().findViewById(R.id.progress_cancel);
-        int progress = (int) read(wheel, ProgressWheel.class, "progress");
+        int progress = (int) Fields.get(wheel, ProgressWheel.class, "progress");
         assertTrue(progress > 60 && progress < 180); // of 360 degrees over splash_an_max_show_time
-        assertEquals("X", read(wheel, ProgressWheel.class, "text"));
+        assertEquals("X", Fields.get(wheel, ProgressWheel.class, "text"));
         assertFalse(host.top instanceof HomeActivity);
         assertTrue(host.runUntil(() -> host.top instanceof HomeActivity, 4000));
     }
