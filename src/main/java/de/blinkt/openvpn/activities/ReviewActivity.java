@@ -9,8 +9,8 @@ import co.jalvanor.lib.rater.AppRater;
 import com.softevolution.vpning.R;
 
 /**
- * Asks for a review. Rate opens this package's store page and closes, later just closes; neither
- * turns off RateActivityHelper's requests, so the screen comes back at the next milestone.
+ * Asks for a review. Rate turns off RateActivityHelper's requests, opens this package's store page
+ * and closes; later just closes, so the screen comes back at the next milestone.
  */
 public class ReviewActivity extends Activity {
 
@@ -22,6 +22,7 @@ public class ReviewActivity extends Activity {
         findViewById(R.id.btn_review_rate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                RateActivityHelper.disableRequest(ReviewActivity.this);
                 AppRater.openRatePage(ReviewActivity.this);
                 finish();
             }

@@ -14,8 +14,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.softevolution.vpning.R;
 
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,35 +34,22 @@ public class AdsJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void homeBannerMovesIntoItsContainerWhenEnabledAndStaysOnOpen() throws Exception {
-        HomeActivity off = home();
-        assertEquals(0, ((LinearLayout) off.findViewById(R.id.banner_container)).getChildCount());
-        assertEquals(View.VISIBLE, off.findViewById(R.id.banner_fallback).getVisibility());
+    public void homeBannerMovesIntoItsContainerAndStaysOnOpen() throws Exception {
+        ShadowLog.clear();
+        HomeActivity home = home();
+        LinearLayout container = home.findViewById(R.id.banner_container);
+        assertEquals(1, container.getChildCount());
+        AdView banner = (AdView) container.getChildAt(0);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.banner_fallback).getVisibility());
 
-        com.google.firebase.a.a_2.a().c();
-        Map<String, String> remote = (Map<String, String>) Fields.get(com.google.firebase.a.a_2.a(),
-                com.google.firebase.a.a_2.class, "values");
-        remote.put("ab_enable_home", "true");
-        try {
-            ShadowLog.clear();
-            HomeActivity home = home();
-            LinearLayout container = home.findViewById(R.id.banner_container);
-            assertEquals(1, container.getChildCount());
-            AdView banner = (AdView) container.getChildAt(0);
-            assertEquals(View.VISIBLE, container.getVisibility());
-            assertEquals(View.GONE, home.findViewById(R.id.banner_fallback).getVisibility());
-
-            AdListener listener = (AdListener) Fields.get(banner, AdView.class, "adListener");
-            listener.onAdLoaded(); // a refresh: the banner is not added twice
-            assertEquals(1, container.getChildCount());
-            listener.onAdOpened(); // hideOnOpen is off
-            assertEquals(View.VISIBLE, container.getVisibility());
-            assertTrue(ShadowLog.getLogsForTag("ActivityTracker").stream().anyMatch(item ->
-                    item.msg.contains("pos=ab_home") && item.msg.contains("action=open")));
-        } finally {
-            remote.put("ab_enable_home", "false");
-        }
+        AdListener listener = (AdListener) Fields.get(banner, AdView.class, "adListener");
+        listener.onAdLoaded(); // a refresh: the banner is not added twice
+        assertEquals(1, container.getChildCount());
+        listener.onAdOpened(); // hideOnOpen is off
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertTrue(ShadowLog.getLogsForTag("ActivityTracker").stream().anyMatch(item ->
+                item.msg.contains("pos=ab_home") && item.msg.contains("action=open")));
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +122,7 @@ public class RatingPromptsTest {
     }
 
     @Test
-    public void reviewScreenOnMilestoneCallsUntilDisabled() {
+    public void reviewScreenOnMilestoneCallsUntilRated() {
         Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         List<Integer> shownOn = new ArrayList<>();
         for (int call = 1; call <= 101; call++) {
@@ -135,8 +136,16 @@ public class RatingPromptsTest {
         assertEquals(Arrays.asList(1, 10, 25, 50, 75, 100), shownOn);
 
         activity.getSharedPreferences("RateActivityHelper", 0).edit().clear().commit();
-        RateActivityHelper.disableRequest(activity);
+        Robolectric.buildActivity(ReviewActivity.class).setup().get().findViewById(R.id.btn_review_later).performClick();
         RateActivityHelper.show(activity);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        Activity review = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        review.findViewById(R.id.btn_review_rate).performClick();
+        assertEquals(Uri.parse("market://details?id=" + review.getPackageName()),
+                shadowOf(review).getNextStartedActivity().getData());
+        for (int call = 2; call <= 10; call++) {
+            RateActivityHelper.show(activity);
+        }
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
