@@ -1,6 +1,6 @@
 // Stand-in for the VPN Gate web site (server list, per-server OpenVPN pages, .ovpn downloads),
-// the maker's OTA endpoints and legal pages, and the VPN servers they list (not served here):
-// one HTTPS server on loopback port 443 built from a data file of servers, plus a TCP or UDP
+// the maker's OTA endpoints, and the VPN servers they list (not served here): one HTTPS server
+// on loopback port 443 built from a data file of servers and OTA values, plus a TCP or UDP
 // listener for each server of that file. Run: java stubs/loopback/LoopbackServer.java [dataFile]
 package loopback;
 
@@ -36,7 +36,6 @@ import javax.net.ssl.SSLContext;
 public class LoopbackServer {
     static final String KEY_STORE = "stubs/loopback/loopback.p12";
     static final char[] PASSWORD = "loopback".toCharArray();
-    static final String GATE = "gate1.example.net|gate2.example.net";
 
     /** One line of the data file. */
     static final class Server {
@@ -58,6 +57,7 @@ public class LoopbackServer {
     }
 
     private final List<Server> servers;
+    private final Map<String, String> settings;
     private final String updateTime;
     private final String caPem;
     private final List<Closeable> sockets = new ArrayList<>();
@@ -69,8 +69,9 @@ public class LoopbackServer {
         return t;
     });
 
-    private LoopbackServer(List<Server> servers, String updateTime, String caPem) {
+    private LoopbackServer(List<Server> servers, Map<String, String> settings, String updateTime, String caPem) {
         this.servers = servers;
+        this.settings = settings;
         this.updateTime = updateTime;
         this.caPem = caPem;
     }
@@ -94,7 +95,8 @@ public class LoopbackServer {
         String caPem = "-----BEGIN CERTIFICATE-----\n"
                 + Base64.getMimeEncoder(64, "\n".getBytes(StandardCharsets.US_ASCII)).encodeToString(cert.getEncoded())
                 + "\n-----END CERTIFICATE-----\n";
-        LoopbackServer server = new LoopbackServer(readServers(dataFile),
+        Map<String, String> settings = new HashMap<>();
+        LoopbackServer server = new LoopbackServer(readServers(dataFile, settings), settings,
                 String.valueOf(dataFile.lastModified()), caPem);
         try {
             server.startVpnServers();
@@ -155,7 +157,8 @@ public class LoopbackServer {
         t.start();
     }
 
-    static List<Server> readServers(File dataFile) throws IOException {
+    /** Reads the servers; a line of two fields is a setting (gate, check_interval) instead. */
+    static List<Server> readServers(File dataFile, Map<String, String> settings) throws IOException {
         List<Server> list = new ArrayList<>();
         for (String line : Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8)) {
             int hash = line.indexOf('#');
@@ -167,6 +170,10 @@ public class LoopbackServer {
                 continue;
             }
             String[] f = line.split("[,\\s]+");
+            if (f.length == 2) {
+                settings.put(f[0], f[1]);
+                continue;
+            }
             boolean down = f.length > 4 && f[4].equalsIgnoreCase("down");
             list.add(new Server(list.size() + 1, f[0].toUpperCase(), f[1], Integer.parseInt(f[2]),
                     f[3].equalsIgnoreCase("tcp"), down));
@@ -317,20 +324,12 @@ public class LoopbackServer {
                 type = "application/x-openvpn-profile; charset=utf-8";
                 break;
             case "/ota/config":
-                body = "{\"o_l_u_t\":\"" + updateTime + "\",\"o_c_i\":\"12\"}";
+                body = "{\"o_l_u_t\":\"" + updateTime + "\",\"o_c_i\":\"" + settings.get("check_interval") + "\"}";
                 type = "application/json; charset=utf-8";
                 break;
             case "/ota/params":
-                body = "{\"gate\":\"" + GATE + "\"}";
+                body = "{\"gate\":\"" + settings.get("gate") + "\"}";
                 type = "application/json; charset=utf-8";
-                break;
-            case "/privacy.html":
-                body = "<html><head><title>Privacy Policy</title></head><body><h1>Privacy Policy</h1>"
-                        + "<p>This loopback site keeps no data about you.</p></body></html>\n";
-                break;
-            case "/terms.html":
-                body = "<html><head><title>Terms of Service</title></head><body><h1>Terms of Service</h1>"
-                        + "<p>This loopback site is for tests only.</p></body></html>\n";
                 break;
             default:
                 body = null;

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,10 +18,6 @@ public class MoPubView extends FrameLayout {
 
     public MoPubView(Context context) {
         super(context);
-    }
-
-    public MoPubView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -50,22 +50,16 @@ public class FacebookNative {
         }
 
         /**
-         * The "clickable_views" extra (a list of view ids) names the views that take clicks; without
-         * it the whole view does.
+         * The "clickable_views" extra (a list of view ids) names the views that take clicks.
          */
         @Override
         public void prepare(View view) {
             List<View> clickableViews = new ArrayList<>();
-            Object ids = getExtra("clickable_views");
-            if (ids instanceof List) {
-                for (Object id : (List<?>) ids) {
-                    View clickable = view.findViewById((Integer) id);
-                    if (clickable != null) {
-                        clickableViews.add(clickable);
-                    }
+            for (Object id : (List<?>) getExtra("clickable_views")) {
+                View clickable = view.findViewById((Integer) id);
+                if (clickable != null) {
+                    clickableViews.add(clickable);
                 }
-            } else {
-                clickableViews.add(view);
             }
             facebookNativeAd.registerViewForInteraction(view, clickableViews);
         }

@@ -28,21 +28,9 @@ final class NativeRendererHelper {
     }
 
     /**
-     * Puts each extra whose key the binder maps to a view into that view: text into a TextView, an
-     * image url into an ImageView.
+     * Would put each extra whose key the binder maps to a view into that view; the binders here map
+     * none.
      */
     static void updateExtras(View mainView, Map<String, Integer> extrasIds, Map<String, Object> extras) {
-        if (mainView == null) {
-            return;
-        }
-        for (Map.Entry<String, Integer> entry : extrasIds.entrySet()) {
-            View view = mainView.findViewById(entry.getValue());
-            Object content = extras.get(entry.getKey());
-            if (view instanceof ImageView) {
-                NativeImageHelper.loadImageView(content instanceof String ? (String) content : null, (ImageView) view);
-            } else if (view instanceof TextView) {
-                ((TextView) view).setText(content instanceof String ? (String) content : null);
-            }
-        }
     }
 }

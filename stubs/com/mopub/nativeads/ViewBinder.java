@@ -1,8 +1,8 @@
 // Stand-in for MoPub's nativeads.ViewBinder (not served): the layout of a native ad and the ids
-// of its asset views.
+// of its asset views. Nothing here binds extra views, so its extras are always empty.
 package com.mopub.nativeads;
 
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 
 public class ViewBinder {
@@ -13,7 +13,7 @@ public class ViewBinder {
     final int mainImageId;
     final int iconImageId;
     final int privacyInformationIconImageId;
-    final Map<String, Integer> extras;
+    final Map<String, Integer> extras = Collections.emptyMap();
 
     private ViewBinder(Builder builder) {
         layoutId = builder.layoutId;
@@ -23,7 +23,6 @@ public class ViewBinder {
         mainImageId = builder.mainImageId;
         iconImageId = builder.iconImageId;
         privacyInformationIconImageId = builder.privacyInformationIconImageId;
-        extras = builder.extras;
     }
 
     public static final class Builder {
@@ -34,7 +33,6 @@ public class ViewBinder {
         private int mainImageId;
         private int iconImageId;
         private int privacyInformationIconImageId;
-        private final Map<String, Integer> extras = new HashMap<>();
 
         public Builder(int layoutId) {
             this.layoutId = layoutId;

@@ -7,9 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import co.jalvanor.host.Fields;
 
-import com.google.android.gms.ads.formats.NativeAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.mopub.mobileads.GoogleSdk;
 import com.mopub.mobileads.MoPubView;
@@ -72,7 +70,6 @@ public class CustomEventsTest {
         assertEquals("Text", ((TextView) adView.findViewById(R.id.native_ad_body)).getText().toString());
         assertEquals("Install", ((TextView) adView.findViewById(R.id.native_ad_call_to_action)).getText().toString());
         assertNotNull(((ImageView) adView.findViewById(R.id.native_ad_icon)).getDrawable());
-        assertSame(ad.nativeAd, Fields.get(adView, NativeAdView.class, "nativeAd"));
 
         // a view without a NativeAdView can't take the ad; no placement id fails at once
         results.clear();

@@ -1,8 +1,6 @@
-// Stand-in for Google Mobile Ads' AdRequest (not served): a request only carries its test devices.
+// Stand-in for Google Mobile Ads' AdRequest (not served): the test ads are the same on every
+// device, so a request carries nothing.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest {
     public static final int ERROR_CODE_INTERNAL_ERROR = 0;
@@ -10,22 +8,14 @@ public class AdRequest {
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    final List<String> testDevices;
-
-    AdRequest(Builder builder) {
-        testDevices = new ArrayList<>(builder.testDevices);
-    }
-
     public static final class Builder {
-        final List<String> testDevices = new ArrayList<>();
 
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }

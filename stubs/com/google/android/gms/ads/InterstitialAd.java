@@ -8,14 +8,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 public class InterstitialAd {
-    private final Context context;
     private String adUnitId;
     private AdListener adListener;
     private boolean loading;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -1,21 +1,17 @@
-// Stand-in for Google Mobile Ads' MobileAds (not served): keeps the settings it is given; there is
-// no SDK to start.
+// Stand-in for Google Mobile Ads' MobileAds (not served): there is no SDK to start or to set the
+// volume of, so these do nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class MobileAds {
-    static String appId;
-    static float appVolume = 1.0f;
 
     public static void initialize(Context context) {
     }
 
     public static void initialize(Context context, String applicationCode) {
-        appId = applicationCode;
     }
 
     public static void setAppVolume(float volume) {
-        appVolume = volume;
     }
 }

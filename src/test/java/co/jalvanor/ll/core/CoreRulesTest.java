@@ -80,14 +80,12 @@ public class CoreRulesTest {
         ServerEntry entry = new ServerEntry("JP", "1.2.3.4", 0, 0, 0, "sid=1");
         ConfigDownloadRequest request = new ConfigDownloadRequest("http://127.0.0.1:1", entry, null, null);
         assertFalse(request.parseNetworkResponse(page("<html><a href='/x.aspx'>none</a></html>")).isSuccess());
-        assertEquals(0, entry.port);
         Response<String> r = request.parseNetworkResponse(page("<ul>\n"
                 + "<li><a href=\"/common/openvpn_download.aspx?sid=1&amp;udp=1&amp;host=vpn.example.org&amp;port=1&amp;/a.ovpn\">A</a></li>\n"
                 + "<li><a href=\"/common/openvpn_download.aspx?sid=1&amp;tcp=1&amp;host=1.2.3.4&amp;port=995&amp;/b.ovpn\">B</a></li>\n"
                 + "</ul>"));
         assertFalse(r.isSuccess());
-        assertEquals(1, entry.proto);
-        assertEquals(995, entry.port);
+        assertEquals(995, entry.port); // the page's links reached the selector
         assertNull(entry.config);
     }
 

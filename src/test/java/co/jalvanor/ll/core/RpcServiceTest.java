@@ -186,6 +186,8 @@ public class RpcServiceTest {
         Map<String, ?> params = context.getSharedPreferences(
                 "jalvanor.ota.param_" + context.getPackageName(), Context.MODE_PRIVATE).getAll();
         assertEquals("gate1.example.net|gate2.example.net", params.get("gate"));
+        assertEquals("6", context.getSharedPreferences("jalvanor.ota.config_" + context.getPackageName(),
+                Context.MODE_PRIVATE).getString("o_c_i", null)); // up.txt's check_interval
 
         // www.vpngate.net (127.0.0.1) refuses; the gate hosts (127.0.0.2) answer
         server.stop();

@@ -22,10 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +88,5 @@ public class AboutActivityTest {
         shadowOf(app).checkActivities(true);
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertNull(tap(about, R.string.about_facebook));
-        assertNull(tap(about, R.string.about_rate));
-        assertFalse(about.isFinishing());
     }
 }

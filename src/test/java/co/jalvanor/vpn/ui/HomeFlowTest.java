@@ -68,9 +68,6 @@ public class HomeFlowTest {
                 }
             });
 
-            home.findViewById(R.id.btn_connect).performClick();
-            assertTrue(host.runUntil(VpnState::isConnected, 30000));
-
             // the country button opens the list; a row tap returns RESULT_OK
             Button country = home.findViewById(R.id.btn_country);
             country.performClick();
@@ -85,19 +82,16 @@ public class HomeFlowTest {
             host.run(200);
             assertEquals(CountryData.getCountryName("US"), country.getText().toString());
 
+            // connect goes to the chosen country, whose VPN name shows in the title
+            home.findViewById(R.id.btn_connect).performClick();
+            assertTrue(host.runUntil(VpnState::isConnected, 30000));
+            assertTrue(home.getTitle().toString(), home.getTitle().toString().startsWith("US_127.0.0.1:"));
+
             label.performClick();
             assertTrue(host.runUntil(() -> VpnState.getState() == 0 && !RpcService.isRunning(), 5000));
             assertEquals(Arrays.asList(home.getString(R.string.dso_disconnected), home.getString(R.string.dso_searching),
                     home.getString(R.string.dso_connecting), home.getString(R.string.dso_connected),
                     home.getString(R.string.dso_disconnected)), shown);
-
-            // the next connect goes to the chosen country, whose VPN name shows in the title
-            host.top = home;
-            label.performClick();
-            assertTrue(host.runUntil(VpnState::isConnected, 30000));
-            assertTrue(home.getTitle().toString(), home.getTitle().toString().startsWith("US_127.0.0.1:"));
-            label.performClick();
-            assertTrue(host.runUntil(() -> VpnState.getState() == 0 && !RpcService.isRunning(), 5000));
 
             host.top = home;
             assertTrue(shadowOf(home).clickMenuItem(R.id.menu_about));

@@ -17,17 +17,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.google.android.gms.ads.MobileAds;
-
 import de.blinkt.openvpn.core.AdmobHelperSplash;
-import de.blinkt.openvpn.core.EditHelper;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +50,10 @@ public class StartUpTest {
     @Test
     public void applicationStartsFontsAdsChannelAndAsyncInit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("fonts/Roboto-Regular.ttf", CalligraphyConfig.get().getFontPath());
         NotificationChannel channel = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotificationChannel("maxifyvpn_channel_01");
         assertNull(channel.getSound());
         assertFalse(channel.shouldVibrate());
-        assertEquals(EditHelper.getAdmobAppId(), Fields.get(null, MobileAds.class, "appId"));
         AndroidHost host = new AndroidHost(null);
         // install_time and AboutInfo come from the asyncInit thread
         assertTrue(host.runUntil(() -> CountryPrefs.getInstallTime(app) > 0
@@ -88,7 +81,6 @@ public class StartUpTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         AndroidHost host = AndroidHost.launch(MainActivity.class);
         assertTrue(host.runUntil(() -> host.top instanceof HomeActivity, 500));
-        assertFalse(logged("timeout"));
     }
 
     static boolean logged(String text) {

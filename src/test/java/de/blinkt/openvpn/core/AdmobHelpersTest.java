@@ -36,8 +36,10 @@ public class AdmobHelpersTest {
     public void splashInterstitialLeadsHomeWhenShownAndWhenFailed() throws Exception {
         ShadowLog.clear();
         AndroidHost host = AndroidHost.launch(MainActivity.class);
-        // the native splash ad is off by its flags: the splash proceeds at once, with no timeout
+        // the native splash ad is off by its flags: the splash proceeds at once and cancels the
+        // timeout (3000 ms), which is never logged
         assertTrue(host.runUntil(() -> host.top instanceof HomeActivity, 500));
+        host.run(3000);
         assertFalse(ShadowLog.getLogsForTag("ActivityTracker").stream().anyMatch(l -> l.msg.contains("timeout")));
         List<String> log = log("AdmobHelperSplash");
         int loaded = log.indexOf("onAdLoaded");

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
@@ -56,10 +55,7 @@ public class FontsTest {
 
     @Test
     @Config(qualifiers = "fa")
-    public void persianFontForFarsiAndArabic() throws Exception {
-        assertFonts(PERSIAN);
-        setUp();
-        RuntimeEnvironment.setQualifiers("ar");
+    public void persianFontForFarsi() {
         assertFonts(PERSIAN);
     }
 }

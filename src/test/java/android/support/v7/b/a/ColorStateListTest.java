@@ -1,5 +1,6 @@
 package android.support.v7.b.a;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 
 import com.softevolution.vpning.R;
@@ -15,8 +16,10 @@ import static org.junit.Assert.*;
 public class ColorStateListTest {
 
     @Test
-    public void selectorLoadsWithItsPressedAndDefaultColours() {
-        ColorStateList list = b_2.a(RuntimeEnvironment.getApplication(), R.color.cta_text_connected);
+    public void selectorLoadsWithItsPressedAndDefaultColours() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ColorStateList list = a_2.a(context.getResources(),
+                context.getResources().getXml(R.color.cta_text_connected), context.getTheme());
         assertTrue(list.isStateful());
         assertEquals(0xFFFFFFFF, list.getDefaultColor());
         assertEquals(0xB3FFFFFF, list.getColorForState(new int[] {android.R.attr.state_pressed}, 0));
