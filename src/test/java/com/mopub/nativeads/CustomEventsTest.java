@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.mopub.mobileads.GoogleSdk;
 import com.mopub.mobileads.MoPubView;

@@ -48,7 +48,7 @@ public class StartUpTest {
     }
 
     @Test
-    public void applicationStartsFontsAdsChannelAndAsyncInit() throws Exception {
+    public void applicationStartsChannelAndAsyncInit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NotificationChannel channel = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotificationChannel("maxifyvpn_channel_01");
