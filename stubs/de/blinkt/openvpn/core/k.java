@@ -1,5 +1,6 @@
 // Stand-in for the ics-openvpn starter (not served): a VPN tunnel is a device, so this only
-// reaches the profile's remote and reports what it found.
+// reaches the profile's remote and reports what it found. One VPN runs at a time: starting a
+// profile replaces the one before it, whose probe then reports nothing more.
 package de.blinkt.openvpn.core;
 
 import android.content.Context;
@@ -14,11 +15,17 @@ import java.net.Socket;
 public class k {
     private static final String TAG = "VpnStarter";
     private static final int TIMEOUT_MILLIS = 2000;
+    private static volatile de.blinkt.openvpn.b_2 started;
 
     public static void a(final de.blinkt.openvpn.b_2 profile, Context context) {
+        started = profile;
         new Thread(() -> {
             VpnStatus.updateStateString("WAIT", profile.a());
-            if (reach(profile)) {
+            boolean reached = reach(profile);
+            if (started != profile) {
+                return;
+            }
+            if (reached) {
                 VpnStatus.updateStateString("CONNECTED", profile.a());
             } else {
                 VpnStatus.updateStateString("DISCONNECTED", profile.a());
