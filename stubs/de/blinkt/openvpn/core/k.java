@@ -21,14 +21,9 @@ public class k {
         started = profile;
         new Thread(() -> {
             VpnStatus.updateStateString("WAIT", profile.a());
-            boolean reached = reach(profile);
-            if (started != profile) {
-                return;
-            }
-            if (reached) {
-                VpnStatus.updateStateString("CONNECTED", profile.a());
-            } else {
-                VpnStatus.updateStateString("DISCONNECTED", profile.a());
+            String state = reach(profile) ? "CONNECTED" : "DISCONNECTED";
+            if (started == profile) {
+                VpnStatus.updateStateString(state, profile.a());
             }
         }, "vpnStarter").start();
     }
