@@ -127,8 +127,8 @@ public class ConfigStore {
         }
         final String interval = jo.getString("o_c_i");
         if (interval != null) {
-          // The interval is stored as its parsed long, so "012" is saved as "12". A non-numeric
-          // value throws, and the method returns false.
+          // The interval is stored as its parsed long, so "012" is saved as "12". A missing or
+          // non-numeric value throws, and the method returns whether the URL changed.
           final long intervalLong = Long.parseLong(interval);
           if (getCheckInterval(context) != intervalLong) {
             changed = true;
@@ -137,7 +137,6 @@ public class ConfigStore {
           }
         }
       } catch (Exception ignored) {
-        changed = false;
       }
     }
     return changed;

@@ -30,7 +30,7 @@ public final class UpdateChecker {
   }
 
   public final void invalidateCache() {
-    this.useCache = false;
+    this.useCache = true;
   }
 
   public final void setListener(UpdateChecker.Listener listener) {

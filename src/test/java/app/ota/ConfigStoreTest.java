@@ -46,7 +46,7 @@ public class ConfigStoreTest {
         assertTrue(ConfigStore.saveUpdateInfo(context, "{\"o_l_u_t\":\"u1\",\"o_c_i\":\"3\"}"));
         assertFalse(ConfigStore.saveUpdateInfo(context, "{\"o_c_i\":\"5\"}"));
         assertEquals(3, ConfigStore.getCheckInterval(context));
-        assertFalse(ConfigStore.saveUpdateInfo(context, "{\"o_l_u_t\":\"u2\"}"));
+        assertTrue(ConfigStore.saveUpdateInfo(context, "{\"o_l_u_t\":\"u2\"}"));
         assertFalse(ConfigStore.saveUpdateInfo(context, ""));
 
         assertTrue(ConfigStore.saveConfig(context, "{\"gate\":\"a|b\",\"n\":5}"));
@@ -58,14 +58,17 @@ public class ConfigStoreTest {
     }
 
     @Test
-    public void checkRequestsOnlyOnceTheIntervalHasPassed() throws Exception {
+    public void checkRequestsOnlyOnceTheIntervalHasPassedOrTheCacheIsInvalidated() throws Exception {
         List<UpdateChecker.Result> failures = new ArrayList<>();
         ConfigStore.saveUpdateInfo(context, "{\"o_l_u_t\":\"u\",\"o_c_i\":\"2\"}");
         long hour = 60L * 60L * 1000L;
-        for (long ago : new long[]{hour, 3 * hour}) {
+        for (long ago : new long[]{hour, 3 * hour, 0}) {
             ConfigStore.saveLastRequestTime(context, System.currentTimeMillis() - ago);
             // nothing listens on port 1, so a request fails at once
             UpdateChecker checker = new UpdateChecker(context, "http://127.0.0.1:1");
+            if (ago == 0) {
+                checker.invalidateCache();
+            }
             checker.setListener(new UpdateChecker.Listener() {
                 @Override
                 public void onFailure(UpdateChecker.Result result) {
@@ -78,7 +81,8 @@ public class ConfigStoreTest {
                 }
             });
             checker.check();
-            for (int i = 0; i < 40 && failures.isEmpty(); i++) {
+            int before = failures.size();
+            for (int i = 0; i < 40 && failures.size() == before; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -86,7 +90,7 @@ public class ConfigStoreTest {
                 assertTrue(failures.isEmpty());
             }
         }
-        assertEquals(1, failures.size());
+        assertEquals(2, failures.size());
         assertEquals(UpdateChecker.Result.NETWORK_ERROR, failures.get(0));
     }
 }

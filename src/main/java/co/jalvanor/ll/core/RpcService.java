@@ -218,6 +218,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
         try {
             de.blinkt.openvpn.core.k.a(profile, service.getBaseContext());
         } catch (Exception e) {
+            VpnStatus.updateStateString("DISCONNECTED", profile.a());
         }
     }
 
@@ -245,6 +246,9 @@ public class RpcService extends Service implements VpnStatus.StateListener {
                     final de.blinkt.openvpn.b_2 myProfile = service.vpnProfile;
                     new Thread(StatusRunnable.create(service, myProfile), "startOpenVpn").start();
                     EventBus.getDefault().post(new VpnNameEvent(myProfile.a()));
+                } else {
+                    // A config that can't be read drops that server, and the next one is tried.
+                    service.handler.sendEmptyMessage(10);
                 }
             }
         }

@@ -383,7 +383,9 @@ public final class CountryListModel extends DataSetObservable {
 
 							@Override
 							public void run() {
-								trimHistory();
+								synchronized (lock) {
+									trimHistory();
+								}
 								recalculateWeights();
 							}
 						});

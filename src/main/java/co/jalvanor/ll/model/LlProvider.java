@@ -53,7 +53,7 @@ public class LlProvider extends ContentProvider {
                 // The id from the URI is ANDed with any caller selection, so only that row can be
                 // deleted.
                 retValue = dbHelper.getWritableDatabase().delete("server",
-                        (where != null ? where + " AND " : "") + "_id" + '=' +
+                        (where != null ? "(" + where + ") AND " : "") + "_id" + '=' +
                                 ContentUris.parseId(uri), whereArgs);
                 notifyChange2(uri);
                 break;

@@ -1,6 +1,7 @@
 package co.jalvanor.ll.net;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class AcceptAllHostnameVerifier implements HostnameVerifier {
@@ -15,6 +16,7 @@ final class AcceptAllHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String s, SSLSession sslSession) {
-        return true;
+        // The certificate must be issued for the host asked for, as the platform checks it.
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
     }
 }

@@ -71,7 +71,7 @@ public final class RandomUtils {
         }
         Random rgen = new Random();
         for (int i = MAX_RANDOM_COUNT; i < count; ++i) {
-            int target = rgen.nextInt(i);
+            int target = rgen.nextInt(i + 1);
             if (target < MAX_RANDOM_COUNT) {
                 swap(r, target, i);
             }

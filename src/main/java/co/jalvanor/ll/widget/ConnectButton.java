@@ -347,6 +347,8 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
         if (this.state != state) {
             // Searching disables the button; all other states enable it.
             setEnabled(state != 1);
+            // An earlier search's re-enable timer goes with the state it was set for.
+            handler.removeCallbacksAndMessages(null);
             this.state = state;
 
             this.innerFrame.clearAnimation();

@@ -42,9 +42,9 @@ public class MainActivity extends BaseActivity {
     Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            // Runs proceed() unless an ad has loaded and the activity is finishing; either
-            // condition alone is enough to proceed.
-            if (!adLoaded || !isFinishing()) {
+            // Runs proceed() unless the activity is finishing, as when the person has left the
+            // splash; an ad loaded in time has already cancelled this.
+            if (!isFinishing()) {
                 proceed();
                 Analytics.logSplashAdAction(getApplicationContext(), "timeout");
             }
@@ -127,12 +127,12 @@ public class MainActivity extends BaseActivity {
                         try {
                             handler.removeCallbacks(timeoutRunnable);
                             SplashAdFragment af = (SplashAdFragment) getSupportFragmentManager().findFragmentByTag("tag_flash");
+                            // Reuses an existing fragment tagged "tag_flash" if present, so a
+                            // second load does not create or add a new instance.
                             if (af == null) {
                                 af = SplashAdFragment.newInstance();
+                                getSupportFragmentManager().beginTransaction().add(af, "tag_flash").commit();
                             }
-                            // Reuses an existing fragment tagged "tag_flash" if present, so a
-                            // second load does not create a new instance.
-                            getSupportFragmentManager().beginTransaction().add(af, "tag_flash").commit();
                             SplashAdHistory impressionHistory = SplashAdHistory.InstanceHolder.getInstance();
                             long impressionTime = System.currentTimeMillis();
                             SplashAdHistory.AdHistoryRecord impressionRecord = impressionHistory.getHistory();
@@ -145,6 +145,7 @@ public class MainActivity extends BaseActivity {
                         } catch (Throwable t) {
 
                             TitleFormatter.formatTitle(TAG, "");
+                            proceed();
 
                         }
                     }

@@ -63,7 +63,7 @@ final class CIDRIP {
 
         // Returns true only when host bits were set and the address was rewritten.
         if (resip != ip) {
-            address = String.format("%d.%d.%d.%d",
+            address = String.format(Locale.ENGLISH, "%d.%d.%d.%d",
                     (resip & 0xFF000000) >> 24,
                     (resip & 0x00FF0000) >> 16,
                     (resip & 0x0000FF00) >> 8,

@@ -130,9 +130,9 @@ public class VpnStateServiceHelper {
      */
     public static void check(int currentState) {
 
-        // Without an activity nothing is recorded, so a change reported then is lost and
-        // firstCheck later shows the older state.
-        if (activity != null) {
+        // Without an activity or its views nothing is recorded, so a change reported then is lost
+        // and firstCheck later shows the older state.
+        if (activity != null && isUiComponentsValid()) {
 
             if (currentState == STATE_DISCONNECTED) {
                 logD("State : STATE_DISCONNECTED");
@@ -211,6 +211,7 @@ public class VpnStateServiceHelper {
             logD("Finish successfully.");
         } else {
             logE("Finish with error.");
+            return;
         }
 
         // Taps on the text and status image are forwarded to the view named btn_connect, looked up
@@ -222,8 +223,6 @@ public class VpnStateServiceHelper {
                 view.performClick();
             }
         };
-        // Runs even when validation above failed, so a missing txtConnectButton or
-        // imgConnectionStatusImage throws here.
         txtConnectButton.setOnClickListener(onClickListener);
         imgConnectionStatusImage.setOnClickListener(onClickListener);
     }

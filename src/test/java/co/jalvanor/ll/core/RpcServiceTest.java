@@ -1,5 +1,6 @@
 package co.jalvanor.ll.core;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -128,11 +129,17 @@ public class RpcServiceTest {
             assertEquals(0, VpnState.getState());
             assertEquals(1, events("VpnLast", "country=JP"));
 
-            // more than min_server_count stored: no list is fetched
+            // more than min_server_count stored: no list is fetched; the best one's config can't
+            // be read, so it is dropped and the next one connects
+            ContentValues values = new ContentValues();
+            values.put("ovpn", "client");
+            context.getContentResolver().update(ServerDao.ServerUri.getServerUri(
+                    ServerDao.findServer(context, "JP").id), values, null, null);
             requests.reset();
             RpcService.connect(context, "JP");
             assertTrue(host.runUntil(() -> VpnState.getState() == 3, 30000));
             assertFalse(requests.toString(), requests.toString().contains("/en/"));
+            assertEquals(4, ServerDao.countServers(context, "JP"));
             assertEquals(2, events("SetupVpn", "result=success"));
         } finally {
             System.setOut(out);

@@ -19,6 +19,7 @@ import co.jalvanor.ll.net.CountryData;
 import com.softevolution.vpning.R;
 
 import de.blinkt.openvpn.core.AdmobHelperSplash;
+import de.blinkt.openvpn.core.VpnStateServiceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,6 +100,9 @@ public class HomeFlowTest {
             host.top = home;
             home.findViewById(R.id.lnlShareBar).performClick();
             assertTrue(host.runUntil(() -> host.top instanceof ShareActivity, 1000));
+            // a screen without the state views is not drawn on
+            VpnStateServiceHelper.setActivity(host.top);
+            VpnStateServiceHelper.check(3);
         } finally {
             server.stop();
         }

@@ -1,5 +1,7 @@
 package de.blinkt.openvpn.core;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -21,5 +23,13 @@ public class CIDRIPTest {
         check(new CIDRIP("172.16.5.4", "255.240.0.0"), true, "172.16.0.0/12");
         // a mask that is no prefix counts as /32
         check(new CIDRIP("172.16.5.4", "255.0.255.0"), false, "172.16.5.4/32");
+        // a device language with its own digits still gives a plain address
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            check(new CIDRIP("10.0.0.1", 8), true, "10.0.0.0/8");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -42,7 +42,7 @@ public final class b_2 {
             }
 
             // Storing the Configuration lets d drop this entry after a configuration change.
-            entries.append(i, new a_2(inflated, context.getResources().getConfiguration()));
+            entries.append(i, new a_2(inflated, new Configuration(context.getResources().getConfiguration())));
           }
           colorStateList = inflated;
         } else {
@@ -81,6 +81,8 @@ public final class b_2 {
         colorStateList = android.support.v7.b.a.a_2.a(resources, parser, context.getTheme());
       } catch (Exception e) {
         ;
+      } finally {
+        parser.close();
       }
 
       return colorStateList;

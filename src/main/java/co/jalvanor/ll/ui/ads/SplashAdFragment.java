@@ -136,7 +136,7 @@ public class SplashAdFragment extends g {
 				}
 
 				public void onFinish() {
-					if (paused || !j().isFinishing()) {
+					if (!paused && !j().isFinishing()) {
 						goHome();
 						Analytics.logSplashAdAction(EasyApp.getAppContext(), "ad_done");
 					}
