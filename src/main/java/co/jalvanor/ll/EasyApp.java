@@ -19,6 +19,7 @@ import co.jalvanor.ll.model.CountryPrefs;
 import co.jalvanor.ll.net.RandomUtils;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.softevolution.vpning.R;
 
 import de.blinkt.openvpn.core.EditHelper;
@@ -62,7 +63,7 @@ public class EasyApp extends MultiDexApplication {
                 .build()
         );
 
-        com.google.firebase.a.a_2.a().c();
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
 
         MobileAds.initialize(this, EditHelper.getAdmobAppId());
 
@@ -131,18 +132,18 @@ public class EasyApp extends MultiDexApplication {
         return chinaNetworkCache;
     }
 
-    public static void fetchRemoteConfig(final com.google.firebase.a.a_2 remoteConfig) {
+    public static void fetchRemoteConfig(final FirebaseRemoteConfig remoteConfig) {
         // If the accessor chain is true the interval is 0, which fetches every time; otherwise
         // 43200 seconds (12 hours) between fetches.
-        final long duration = remoteConfig.d().a().a() ? 0L : 43200L;  // 12 hours
-        remoteConfig.a(duration).a(task -> {
+        final long duration = remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0L : 43200L;  // 12 hours
+        remoteConfig.fetch(duration).addOnCompleteListener(task -> {
             // The fetched values are applied only on success, but the result is logged in both
             // cases.
-            if (task.a()) {
-                remoteConfig.b();
+            if (task.isSuccessful()) {
+                remoteConfig.activateFetched();
             }
 
-            Analytics.logFetchConfig(getAppContext(), task.a());
+            Analytics.logFetchConfig(getAppContext(), task.isSuccessful());
         });
     }
 

@@ -2,6 +2,7 @@ package co.jalvanor.ll.cache;
 
 import co.jalvanor.ads.AdConfig;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import de.blinkt.openvpn.core.EditHelper;
 
 /**
@@ -15,7 +16,7 @@ public final class ConnectedInterstitialConfig extends AdConfig {
 
     @Override
     public String getAdUnitId() {
-        com.google.firebase.a.a_2.a().b("ai_connected");
+        FirebaseRemoteConfig.getInstance().getString("ai_connected");
         return EditHelper.getAdmobInterstitialId();
     }
 

@@ -3,6 +3,8 @@ package co.jalvanor.ll.cache;
 import co.jalvanor.ads.AdConfig;
 import co.jalvanor.ll.model.FeatureFlags;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 /**
  * Requires both the global native flag and the connected-native flag.
  */
@@ -14,7 +16,7 @@ public final class ConnectedNativeAdConfig extends AdConfig {
 
     @Override
     public String getAdUnitId() {
-        return com.google.firebase.a.a_2.a().b("mn_connected");
+        return FirebaseRemoteConfig.getInstance().getString("mn_connected");
     }
 
     @Override

@@ -3,6 +3,7 @@ package co.jalvanor.ll.cache;
 import co.jalvanor.ads.AdConfig;
 import co.jalvanor.ll.model.FeatureFlags;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import de.blinkt.openvpn.core.EditHelper;
 
 /**
@@ -16,15 +17,15 @@ public final class CountryAdConfig extends AdConfig {
 
     @Override
     public String getAdUnitId() {
-        return com.google.firebase.a.a_2.a().b("mb_country");
+        return FirebaseRemoteConfig.getInstance().getString("mb_country");
     }
 
     @Override
     public boolean isEnabled() {
         if (FeatureFlags.isAbEnabled()) {
-            com.google.firebase.a.a_2 fbConfig = com.google.firebase.a.a_2.a();
+            FirebaseRemoteConfig fbConfig = FirebaseRemoteConfig.getInstance();
             // The remote flag is read, but only the local switch decides.
-            fbConfig.c("mb_enable_country");
+            fbConfig.getBoolean("mb_enable_country");
             if (EditHelper.getFalse()) {
                 return true;
             }

@@ -3,6 +3,7 @@ package co.jalvanor.ll.cache;
 import co.jalvanor.ads.AdConfig;
 import co.jalvanor.ll.model.FeatureFlags;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import de.blinkt.openvpn.core.EditHelper;
 
 /**
@@ -19,16 +20,16 @@ public final class HomeBannerConfig extends AdConfig {
     @Override
     public String getAdUnitId() {
         // The remote value is read but discarded; the unit id always comes from EditHelper.
-        com.google.firebase.a.a_2.a().b("ab_home");
+        FirebaseRemoteConfig.getInstance().getString("ab_home");
         return EditHelper.getAdmobBannerId();
     }
 
     @Override
     public boolean isEnabled() {
-        com.google.firebase.a.a_2 fbConfig = com.google.firebase.a.a_2.a();
+        FirebaseRemoteConfig fbConfig = FirebaseRemoteConfig.getInstance();
         return FeatureFlags.isAbEnabled()
-                && fbConfig.c("ab_enable_home")
-                && !fbConfig.c("ab_disable_home_for_an")
+                && fbConfig.getBoolean("ab_enable_home")
+                && !fbConfig.getBoolean("ab_disable_home_for_an")
                 ;
     }
 

@@ -9,7 +9,7 @@ import co.jalvanor.ll.model.FeatureFlags;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import de.blinkt.openvpn.core.EditHelper;
 
 public class InterstitialManager {
@@ -43,7 +43,7 @@ public class InterstitialManager {
         boolean isNewUser = true;
         long installTime = CountryPrefs.getInstallTime(EasyApp.getAppContext());
         if (installTime != 0L) {
-            com.google.firebase.a.a_2.a().a("new_user_interval");
+            FirebaseRemoteConfig.getInstance().getLong("new_user_interval");
             long newUserInterval = EditHelper.getNewUserInterval();
             long now = System.currentTimeMillis();
             // The interval is in hours; for example, 24 hours gives 86,400,000 ms.
@@ -90,7 +90,7 @@ public class InterstitialManager {
             }
             adSlot.config = adConfig;
             // ai_interval is in seconds and is stored in milliseconds.
-            adSlot.interval = com.google.firebase.a.a_2.a().a("ai_interval") * 1000L;
+            adSlot.interval = FirebaseRemoteConfig.getInstance().getLong("ai_interval") * 1000L;
             adSlot.eventListener = AdEventTracker.InstanceHolder.getInstance();
             if (adSlot.config != null && adSlot.config.isEnabled() && adSlot.interstitialAd == null) {
                 try {

@@ -3,6 +3,8 @@ package co.jalvanor.ll.cache;
 import co.jalvanor.ads.AdConfig;
 import co.jalvanor.ll.model.FeatureFlags;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 /**
  * The unit id comes straight from remote config, so an unset key yields whatever the config
  * returns for it.
@@ -15,11 +17,11 @@ public final class SplashAdConfig extends AdConfig {
 
     @Override
     public String getAdUnitId() {
-        return com.google.firebase.a.a_2.a().b("fn_splash");
+        return FirebaseRemoteConfig.getInstance().getString("fn_splash");
     }
 
     @Override
     public boolean isEnabled() {
-        return FeatureFlags.isNativeAdEnabled() && com.google.firebase.a.a_2.a().c("an_enable_splash");
+        return FeatureFlags.isNativeAdEnabled() && FirebaseRemoteConfig.getInstance().getBoolean("an_enable_splash");
     }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import co.jalvanor.ll.EasyApp;
 import co.jalvanor.ll.net.RandomUtils;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 public class DomainPool {
     private static String[] gateHosts;
     private static final String TAG = DomainPool.class.getSimpleName();
@@ -21,7 +23,7 @@ public class DomainPool {
     public static String[] getHosts() {
         String gate = OtaHelper.getGate(EasyApp.getAppContext());
         if (TextUtils.isEmpty(gate)) {
-            gate = com.google.firebase.a.a_2.a().b("gate");
+            gate = FirebaseRemoteConfig.getInstance().getString("gate");
         }
 
         gateHosts = gate.split("\\|");

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.android.volley.NoConnectionError;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.softevolution.vpning.R;
 
 import co.jalvanor.ll.Analytics;
@@ -314,7 +315,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
 
                 countryCode = intent.getStringExtra("COUNTRY_CODE");
                 long count = ServerDao.countServers(this, countryCode);
-                if(count > com.google.firebase.a.a_2.a().a("min_server_count")){
+                if(count > FirebaseRemoteConfig.getInstance().getLong("min_server_count")){
                     Message msg = handler.obtainMessage(10, 1, 0);
                     handler.sendMessage(msg);
                 }else{

@@ -1,5 +1,6 @@
 package co.jalvanor.ll.model;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import de.blinkt.openvpn.core.EditHelper;
 
 /**
@@ -24,52 +25,52 @@ public final class FeatureFlags {
      * getTrue. Changing a flag means changing that getter call, not the key.
      */
     public static boolean isNativeAdEnabled() {
-        com.google.firebase.a.a_2.a().c(KEY_AN_ENABLE);
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY_AN_ENABLE);
         return EditHelper.getFalse();
     }
 
     public static boolean isNativeAdEnabledWhenConnected() {
-        com.google.firebase.a.a_2.a().c(KEY_AN_ENABLE_WHEN_CONNECTED);
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY_AN_ENABLE_WHEN_CONNECTED);
         return EditHelper.getFalse();
     }
 
     public static boolean isNativeAdPreloadEnabled() {
-        com.google.firebase.a.a_2.a().c(KEY_AN_CONNECTED_PRELOAD);
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY_AN_CONNECTED_PRELOAD);
         return EditHelper.getFalse();
     }
 
     public static boolean isAbEnabled() {
-        com.google.firebase.a.a_2.a().c(KEY_AB_ENABLE);
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY_AB_ENABLE);
         return EditHelper.getTrue();
     }
 
     public static boolean isInterstitialEnabled() {
-        com.google.firebase.a.a_2.a().c(KEY_AI_ENABLE);
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY_AI_ENABLE);
         return EditHelper.getTrue();
     }
 
     public static boolean isInterstitialReuseEnabled() {
-        com.google.firebase.a.a_2.a().c(KEY_AI_ENABLE_REUSE);
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY_AI_ENABLE_REUSE);
         return EditHelper.getTrue();
     }
 
     public static boolean isInterstitialOnEnterCountryEnabled() {
-        com.google.firebase.a.a_2.a().c(KEY_AI_ENABLE_ENTER_COUNTRY);
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY_AI_ENABLE_ENTER_COUNTRY);
         return EditHelper.getTrue();
     }
 
     public static boolean isInterstitialOnDisconnectEnabled() {
-        com.google.firebase.a.a_2.a().c(KEY_AI_ENABLE_DISCONNECT);
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY_AI_ENABLE_DISCONNECT);
         return EditHelper.getTrue();
     }
 
     public static boolean isInterstitialOnConnectedEnabled() {
-        com.google.firebase.a.a_2.a().c(KEY_AI_ENABLE_CONNECTED);
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY_AI_ENABLE_CONNECTED);
         return EditHelper.getTrue();
     }
 
     public static boolean isAbClickHideEnabled() {
-        com.google.firebase.a.a_2.a().c(KEY_AB_CLICK_HIDE);
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY_AB_CLICK_HIDE);
         return EditHelper.getFalse();
     }
 }

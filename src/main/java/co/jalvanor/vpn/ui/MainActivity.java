@@ -19,6 +19,7 @@ import co.jalvanor.ll.ui.ads.SplashAdFragment;
 import co.jalvanor.lib.util.ActivityNavigator;
 
 import com.facebook.ads.NativeAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.CustomEventNative;
 import com.mopub.nativeads.FacebookNative;
@@ -104,7 +105,7 @@ public class MainActivity extends BaseActivity {
         if (hasInternet) {
             // Remote value is used directly as milliseconds for the delay, unlike the other config
             // values below which are seconds.
-            final long maxPullTime = com.google.firebase.a.a_2.a().a("splash_an_max_pull_time");
+            final long maxPullTime = FirebaseRemoteConfig.getInstance().getLong("splash_an_max_pull_time");
             handler.postDelayed(timeoutRunnable, maxPullTime);
 
             NativeAdManager nativeAdManager = NativeAdManager.getInstance();
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else if (nativeAdManager.ad != null && nativeAdManager.lastLoadTime > 0L
                         && System.currentTimeMillis() - nativeAdManager.lastLoadTime
-                        < com.google.firebase.a.a_2.a().a("fn_max_cache_time") * 1000L) {
+                        < FirebaseRemoteConfig.getInstance().getLong("fn_max_cache_time") * 1000L) {
                     if (nativeAdManager.listener != null) {
                         nativeAdManager.listener.onNativeAdLoaded(nativeAdManager.ad);
                     }
@@ -179,12 +180,12 @@ public class MainActivity extends BaseActivity {
                     // Blocked while the last impression is younger than splash_min_imp_interval
                     // seconds; the attempt counter (dayStart) is not bumped then.
                     if (System.currentTimeMillis() - record.showTime
-                            < com.google.firebase.a.a_2.a().a("splash_min_imp_interval") * 1000L) {
+                            < FirebaseRemoteConfig.getInstance().getLong("splash_min_imp_interval") * 1000L) {
                         canRequest = false;
                     } else {
                         history.getHistory().dayStart += 1L;
                         history.saveHistory();
-                        long maxRetryTimes = com.google.firebase.a.a_2.a().a("splash_max_req_retry_times");
+                        long maxRetryTimes = FirebaseRemoteConfig.getInstance().getLong("splash_max_req_retry_times");
                         // Once retries (dayCount) reach the limit, a request is allowed only when
                         // the attempts (dayStart) reach 2^loadCount, capped at 2^16; e.g. with
                         // loadCount 3, every eighth attempt.

@@ -1,5 +1,7 @@
 package co.jalvanor.vpn.ui;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import java.util.concurrent.Callable;
 
 import co.jalvanor.ll.EasyApp;
@@ -21,7 +23,7 @@ final class SplashInitCallable implements Callable {
 
     @Override
     public Object call() {
-        EasyApp.fetchRemoteConfig(com.google.firebase.a.a_2.a());
+        EasyApp.fetchRemoteConfig(FirebaseRemoteConfig.getInstance());
         OtaHelper.checkForOtaUpdate(activity.getApplicationContext());
         return null;
     }

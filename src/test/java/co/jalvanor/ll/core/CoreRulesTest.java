@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,8 +114,8 @@ public class CoreRulesTest {
         ((Map<String, String>) Fields.get(null, ConfigStore.class, "cache")).clear();
         c.getSharedPreferences("jalvanor.ota.param_" + c.getPackageName(), Context.MODE_PRIVATE)
                 .edit().clear().commit();
-        com.google.firebase.a.a_2 rc = com.google.firebase.a.a_2.a();
-        rc.b("gate");
+        FirebaseRemoteConfig rc = FirebaseRemoteConfig.getInstance();
+        rc.getString("gate");
         Map<String, String> map = (Map<String, String>) Fields.get(rc, rc.getClass(), "values");
         String old = map.put("gate", "r1|r2");
         try {

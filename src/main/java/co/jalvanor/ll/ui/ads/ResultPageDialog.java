@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import co.jalvanor.ll.Analytics;
 import co.jalvanor.ll.TitleFormatter;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.nativeads.NativeAd;
 import com.softevolution.vpning.R;
 
@@ -85,7 +86,7 @@ public final class ResultPageDialog extends d {
 
 		// A remote config flag decides whether the sheet opens fully expanded instead of at its
 		// peek height.
-		boolean expand = com.google.firebase.a.a_2.a().c("an_connected_expand");
+		boolean expand = FirebaseRemoteConfig.getInstance().getBoolean("an_connected_expand");
 		if (expand) {
 			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override

@@ -16,6 +16,7 @@ import co.jalvanor.ll.EasyApp;
 import co.jalvanor.ll.cache.NativeAdManager;
 import co.jalvanor.vpn.ui.HomeActivity;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.StaticNativeAd;
@@ -89,7 +90,7 @@ public class SplashAdFragment extends g {
 			adRenderer.renderAdView(adView, ad);
 			// Remote config value 1 makes the image, icon, title, body and button clickable. Any
 			// other value leaves only the call-to-action button clickable.
-			long adType = com.google.firebase.a.a_2.a().a("splash_ad_click_area");
+			long adType = FirebaseRemoteConfig.getInstance().getLong("splash_ad_click_area");
 			if (adType == 1) {
 				ad.addExtra("clickable_views",
 						Arrays.asList(R.id.native_ad_image, R.id.native_ad_icon, R.id.native_ad_title,
@@ -118,7 +119,7 @@ public class SplashAdFragment extends g {
 		// progressWheel is set only when an ad was rendered, so no timer runs on the no-ad path.
 		if (progressWheel != null) {
 			// Total display time in milliseconds, taken from remote config.
-			final long totalTime = com.google.firebase.a.a_2.a().a("splash_an_max_show_time");
+			final long totalTime = FirebaseRemoteConfig.getInstance().getLong("splash_an_max_show_time");
 			new CountDownTimer(totalTime, 100) {
 				//tick every .1 second
 				public void onTick(long millisUntilFinished) {

@@ -12,6 +12,7 @@ import co.jalvanor.ll.cache.NativeAdManager;
 import co.jalvanor.vpn.ui.AboutActivity;
 import co.jalvanor.vpn.ui.HomeActivity;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.nativeads.FacebookNative;
 import com.softevolution.vpning.R;
 import com.todddavies.components.progressbar.ProgressWheel;
@@ -32,9 +33,9 @@ public class AdDialogsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void resultPageShowsItsSheetExpandedWhenAskedAndReplacesAnEarlierOne() throws Exception {
-        com.google.firebase.a.a_2.a().c();
-        Map<String, String> remote = (Map<String, String>) Fields.get(com.google.firebase.a.a_2.a(),
-                com.google.firebase.a.a_2.class, "values");
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
+        Map<String, String> remote = (Map<String, String>) Fields.get(FirebaseRemoteConfig.getInstance(),
+                FirebaseRemoteConfig.class, "values");
         remote.put("an_connected_expand", "true");
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -1,10 +1,8 @@
 // Stand-in for Firebase Remote Config (not served): the values come from the defaults file
 // shipped with the app (res/xml/remote_config_defaults.xml); the Firebase server can't be had,
 // so a fetch completes unsuccessfully and the defaults stay.
-package com.google.firebase.a;
+package com.google.firebase.remoteconfig;
 
-import android.app.Application;
-import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,27 +11,29 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class FirebaseRemoteConfig {
     private static final String TAG = "RemoteConfig";
-    private static a_2 instance;
+    private static FirebaseRemoteConfig instance;
 
     private Map<String, String> values;
 
-    public static synchronized a_2 a() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
     /**
-     * Start-up: loads the defaults file.
+     * Start-up: loads the defaults file; until then every key has no value.
      */
-    public void c() {
-        values();
+    public synchronized void setDefaults(int resourceId) {
+        if (values == null) {
+            values = readDefaults(resourceId);
+        }
     }
 
-    public long a(String key) {
+    public long getLong(String key) {
         String value = values().get(key);
         if (value == null) {
             return 0L;
@@ -45,16 +45,16 @@ public class a_2 {
         }
     }
 
-    public String b(String key) {
+    public String getString(String key) {
         String value = values().get(key);
         return value == null ? "" : value;
     }
 
-    public boolean c(String key) {
+    public boolean getBoolean(String key) {
         return Boolean.parseBoolean(values().get(key));
     }
 
-    public Info d() {
+    public Info getInfo() {
         return new Info();
     }
 
@@ -62,37 +62,24 @@ public class a_2 {
      * Starts a fetch; values cached for less than cacheSeconds would be kept. No server answers,
      * so the fetch always fails.
      */
-    public FetchTask a(long cacheSeconds) {
+    public FetchTask fetch(long cacheSeconds) {
         return new FetchTask();
     }
 
     /**
      * Applies what was fetched; nothing ever is, so nothing changes.
      */
-    public boolean b() {
+    public boolean activateFetched() {
         return false;
     }
 
     private synchronized Map<String, String> values() {
-        if (values == null) {
-            values = readDefaults();
-        }
-        return values;
+        return values == null ? new HashMap<>() : values;
     }
 
-    private static Map<String, String> readDefaults() {
+    private static Map<String, String> readDefaults(int resourceId) {
         Map<String, String> map = new HashMap<>();
-        Application app = android.app.ActivityThread.currentApplication();
-        if (app == null) {
-            return map;
-        }
-        Resources res = app.getResources();
-        int id = res.getIdentifier("remote_config_defaults", "xml", app.getPackageName());
-        if (id == 0) {
-            Log.w(TAG, "no remote_config_defaults");
-            return map;
-        }
-        XmlResourceParser parser = res.getXml(id);
+        XmlResourceParser parser = android.app.ActivityThread.currentApplication().getResources().getXml(resourceId);
         try {
             String tag = null;
             String key = null;
@@ -126,7 +113,7 @@ public class a_2 {
     }
 
     public static final class Info {
-        public Settings a() {
+        public Settings getConfigSettings() {
             return new Settings();
         }
     }
@@ -135,28 +122,28 @@ public class a_2 {
         /**
          * Developer mode: off.
          */
-        public boolean a() {
+        public boolean isDeveloperModeEnabled() {
             return false;
         }
     }
 
-    public interface OnComplete {
-        void a(FetchTask task);
+    public interface OnCompleteListener {
+        void onComplete(FetchTask task);
     }
 
     public static final class FetchTask {
         /**
          * The listener hears the result on the main looper.
          */
-        public FetchTask a(final OnComplete listener) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(FetchTask.this));
+        public FetchTask addOnCompleteListener(final OnCompleteListener listener) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(FetchTask.this));
             return this;
         }
 
         /**
          * Success: never, the server can't be had.
          */
-        public boolean a() {
+        public boolean isSuccessful() {
             return false;
         }
     }
