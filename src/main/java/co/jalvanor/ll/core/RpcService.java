@@ -31,8 +31,11 @@ import co.jalvanor.ll.model.ServerDao;
 import co.jalvanor.ll.model.ServerList;
 import co.jalvanor.ll.net.VolleyQueue;
 
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ConfigParser;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.i;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,7 +52,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
     private static final String TAG = RpcService.class.getSimpleName();
     static boolean running = false;
     static String countryCode;
-    private de.blinkt.openvpn.b_2 vpnProfile;
+    private VpnProfile vpnProfile;
     private Queue<String> pendingDomains;
     private long connectStartMillis;
     private static volatile long connectedAtMillis;
@@ -122,14 +125,14 @@ public class RpcService extends Service implements VpnStatus.StateListener {
         return connectedAtMillis;
     }
 
-    private static de.blinkt.openvpn.b_2 buildVpnProfile(ServerEntry serverEntry) {
-        de.blinkt.openvpn.core.b_2 cp = new de.blinkt.openvpn.core.b_2();
+    private static VpnProfile buildVpnProfile(ServerEntry serverEntry) {
+        ConfigParser cp = new ConfigParser();
         try {
-            cp.a(new StringReader(serverEntry.config));
-            de.blinkt.openvpn.b_2 profile = cp.a();
-            profile.b(String.format(Locale.ENGLISH, "%s_%s:%d", serverEntry.country, serverEntry.ip, Integer.valueOf(serverEntry.port)));
+            cp.parseConfig(new StringReader(serverEntry.config));
+            VpnProfile profile = cp.convertProfile();
+            profile.setName(String.format(Locale.ENGLISH, "%s_%s:%d", serverEntry.country, serverEntry.ip, Integer.valueOf(serverEntry.port)));
             return profile;
-        } catch (de.blinkt.openvpn.core.b_2.a_2 e) {
+        } catch (ConfigParser.ConfigParseError e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -214,12 +217,12 @@ public class RpcService extends Service implements VpnStatus.StateListener {
         }
     }
 
-    static void launchProfile(RpcService service, de.blinkt.openvpn.b_2 profile) {
-        i.a(profile);
+    static void launchProfile(RpcService service, VpnProfile profile) {
+        ProfileManager.setTemporaryProfile(profile);
         try {
-            de.blinkt.openvpn.core.k.a(profile, service.getBaseContext());
+            VPNLaunchHelper.startOpenVpn(profile, service.getBaseContext());
         } catch (Exception e) {
-            VpnStatus.updateStateString("DISCONNECTED", profile.a());
+            VpnStatus.updateStateString("DISCONNECTED", profile.getName());
         }
     }
 
@@ -244,9 +247,9 @@ public class RpcService extends Service implements VpnStatus.StateListener {
             } else {
                 service.vpnProfile = buildVpnProfile(newServer);
                 if (service.vpnProfile != null) {
-                    final de.blinkt.openvpn.b_2 myProfile = service.vpnProfile;
+                    final VpnProfile myProfile = service.vpnProfile;
                     new Thread(StatusRunnable.create(service, myProfile), "startOpenVpn").start();
-                    EventBus.getDefault().post(new VpnNameEvent(myProfile.a()));
+                    EventBus.getDefault().post(new VpnNameEvent(myProfile.getName()));
                 } else {
                     // A config that can't be read drops that server, and the next one is tried.
                     service.handler.sendEmptyMessage(10);

@@ -2,24 +2,26 @@
 // of an .ovpn text; the rest of the options are skipped.
 package de.blinkt.openvpn.core;
 
+import de.blinkt.openvpn.VpnProfile;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 
-public class b_2 {
+public class ConfigParser {
     private String host;
     private Integer port;
     private int defaultPort = 1194;
     private String proto;
     private String defaultProto = "udp";
 
-    public static class a_2 extends Exception {
-        public a_2(String message) {
+    public static class ConfigParseError extends Exception {
+        public ConfigParseError(String message) {
             super(message);
         }
     }
 
-    public void a(Reader reader) throws IOException, a_2 {
+    public void parseConfig(Reader reader) throws IOException, ConfigParseError {
         BufferedReader in = new BufferedReader(reader);
         String inlineTag = null;
         String line;
@@ -42,7 +44,7 @@ public class b_2 {
             String[] args = line.split("\\s+");
             if (args[0].equals("remote") && host == null) {
                 if (args.length < 2) {
-                    throw new a_2("remote without a host: " + line);
+                    throw new ConfigParseError("remote without a host: " + line);
                 }
                 host = args[1];
                 if (args.length > 2) {
@@ -59,22 +61,22 @@ public class b_2 {
         }
     }
 
-    public de.blinkt.openvpn.b_2 a() throws a_2 {
+    public VpnProfile convertProfile() throws ConfigParseError {
         if (host == null) {
-            throw new a_2("no remote in the config");
+            throw new ConfigParseError("no remote in the config");
         }
-        de.blinkt.openvpn.b_2 profile = new de.blinkt.openvpn.b_2();
+        VpnProfile profile = new VpnProfile();
         profile.host = host;
         profile.port = port != null ? port : defaultPort;
         profile.udp = !(proto != null ? proto : defaultProto).startsWith("tcp");
         return profile;
     }
 
-    private static int parsePort(String value, String line) throws a_2 {
+    private static int parsePort(String value, String line) throws ConfigParseError {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            throw new a_2("bad port: " + line);
+            throw new ConfigParseError("bad port: " + line);
         }
     }
 }

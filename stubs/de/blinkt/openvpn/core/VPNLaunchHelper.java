@@ -6,24 +6,26 @@ package de.blinkt.openvpn.core;
 import android.content.Context;
 import android.util.Log;
 
+import de.blinkt.openvpn.VpnProfile;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-public class k {
+public class VPNLaunchHelper {
     private static final String TAG = "VpnStarter";
     private static final int TIMEOUT_MILLIS = 2000;
-    private static volatile de.blinkt.openvpn.b_2 started;
+    private static volatile VpnProfile started;
 
-    public static void a(final de.blinkt.openvpn.b_2 profile, Context context) {
+    public static void startOpenVpn(final VpnProfile profile, Context context) {
         started = profile;
         new Thread(() -> {
-            VpnStatus.updateStateString("WAIT", profile.a());
+            VpnStatus.updateStateString("WAIT", profile.getName());
             String state = reach(profile) ? "CONNECTED" : "DISCONNECTED";
             if (started == profile) {
-                VpnStatus.updateStateString(state, profile.a());
+                VpnStatus.updateStateString(state, profile.getName());
             }
         }, "vpnStarter").start();
     }
@@ -31,7 +33,7 @@ public class k {
     /**
      * TCP: the connect succeeds. UDP: a datagram sent comes back in time.
      */
-    private static boolean reach(de.blinkt.openvpn.b_2 profile) {
+    private static boolean reach(VpnProfile profile) {
         InetSocketAddress remote = new InetSocketAddress(profile.host, profile.port);
         if (remote.isUnresolved()) {
             Log.w(TAG, "unresolved " + profile.host);
