@@ -3,18 +3,18 @@
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
 
     /**
      * The action bar of the window; the theme decides whether there is one.
      */
-    public a d() {
-        return new a(getActionBar());
+    public ActionBar getSupportActionBar() {
+        return new ActionBar(getActionBar());
     }
 
-    public l getSupportFragmentManager() {
-        return new l(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 }

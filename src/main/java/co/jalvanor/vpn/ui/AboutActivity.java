@@ -34,8 +34,8 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        d().a(true);
-        d().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         String versionName = DeviceUtils.getVersionName(this);
         String appName = getString(R.string.app_name);

@@ -19,7 +19,7 @@ public class BaseLegalActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         setTitle(intent.getStringExtra(EXTRA_TITLE));

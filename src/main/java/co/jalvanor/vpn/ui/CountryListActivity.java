@@ -179,8 +179,8 @@ public class CountryListActivity extends BaseNetworkActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country);
-        d().a(true);
-        d().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         adHolder = (ViewGroup) findViewById(R.id.ad_holder);
         timeText = (TextView) findViewById(R.id.text_time);

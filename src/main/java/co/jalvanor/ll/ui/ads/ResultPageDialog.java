@@ -6,10 +6,11 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.d;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,10 +22,10 @@ import com.mopub.nativeads.NativeAd;
 import com.softevolution.vpning.R;
 
 /**
- * Bottom-sheet dialog that hosts a single native ad. The ad is destroyed in t(), so each instance
+ * Bottom-sheet dialog that hosts a single native ad. The ad is destroyed in onDestroy(), so each instance
  * owns the ad it is given.
  */
-public final class ResultPageDialog extends d {
+public final class ResultPageDialog extends BottomSheetDialogFragment {
 	private NativeAd ad;
 	Handler handler = new Handler();
 
@@ -32,9 +33,9 @@ public final class ResultPageDialog extends d {
 	 * Any fragment already tagged "result_page" is removed in the same transaction, so at most one
 	 * of these dialogs is on screen.
 	 */
-	public static void show(l fm, NativeAd ad) {
-		o ft = fm.beginTransaction();
-		g prev = fm.findFragmentByTag("result_page");
+	public static void show(FragmentManager fm, NativeAd ad) {
+		FragmentTransaction ft = fm.beginTransaction();
+		Fragment prev = fm.findFragmentByTag("result_page");
 		if (prev != null) {
 			ft.remove(prev);
 		}
@@ -43,12 +44,12 @@ public final class ResultPageDialog extends d {
 		// Set directly instead of through arguments, so a fragment re-created by the system has a
 		// null ad and shows only the empty layout.
 		fragment.ad = ad;
-		fragment.a(ft, "result_page");
+		fragment.show(ft, "result_page");
 	}
 
-	@Override public final void a(Dialog dialog, int style) {
-		super.a(dialog, style);
-		final Context context = i();
+	@Override public final void setupDialog(Dialog dialog, int style) {
+		super.setupDialog(dialog, style);
+		final Context context = getContext();
 		ViewGroup parent = (ViewGroup) View.inflate(context, R.layout.fragment_result_page, null);
 		if (ad != null) {
 			View view = ad.createAdView(context, parent);
@@ -66,7 +67,7 @@ public final class ResultPageDialog extends d {
 					handler.postDelayed(new Runnable() {
 						@Override public void run() {
 							try {
-								b();
+								dismiss();
 							} catch (Exception e) {
 								// Dismissing can throw if the fragment's state is already gone;
 								// the failure is swallowed here.
@@ -91,34 +92,33 @@ public final class ResultPageDialog extends d {
 			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialogInterface) {
-					android.support.design.widget.c_2 d = (android.support.design.widget.c_2) dialogInterface;
+					BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
 					View bottomSheet = d
 							.findViewById(R.id.design_bottom_sheet);
 					// The sheet view only exists once the dialog is shown, which is why this runs
 					// from the show listener.
 					if (bottomSheet != null) {
-						// 3: expanded
-						BottomSheetBehavior.b(bottomSheet)
-								.b(3);
+						BottomSheetBehavior.from(bottomSheet)
+								.setState(BottomSheetBehavior.STATE_EXPANDED);
 					}
 				}
 			});
 		}
 	}
 
-	@Override public final void e() {
-		super.e();
-		Resources resources = i().getResources();
+	@Override public final void onStart() {
+		super.onStart();
+		Resources resources = getContext().getResources();
 		int width = resources.getDimensionPixelSize(R.dimen.bottom_sheet_width);
 		// A zero or negative dimension falls back to full width.
 		if (width <= 0) {
 			width = ViewGroup.LayoutParams.MATCH_PARENT;
 		}
-		c().getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
+		getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
-	@Override public final void t() {
-		super.t();
+	@Override public final void onDestroy() {
+		super.onDestroy();
 		// Destroyed once, then nulled, so a second call does nothing.
 		if (ad != null) {
 			ad.destroy();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ import java.util.Arrays;
  * Splash screen that shows the cached native ad with a countdown wheel, then always ends by going
  * to the home screen.
  */
-public class SplashAdFragment extends g {
+public class SplashAdFragment extends Fragment {
 	private static final String TAG = SplashAdFragment.class.getSimpleName();
 	private StaticNativeAd nativeAd;
 	private ProgressWheel progressWheel;
@@ -44,7 +44,7 @@ public class SplashAdFragment extends g {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_splash, container, false);
 		NativeAdManager manager = NativeAdManager.getInstance();
 		StaticNativeAd ad;
@@ -67,7 +67,7 @@ public class SplashAdFragment extends g {
 					Analytics.logSplashAdAction(EasyApp.getAppContext(), "cb_click");
 				}
 			});
-			final Context context = i();
+			final Context context = getContext();
 			ViewBinder viewBinder = new ViewBinder.Builder(R.layout.card_native_splash)
 					.mainImageId(R.id.native_ad_image)
 					.iconImageId(R.id.native_ad_icon)
@@ -108,14 +108,14 @@ public class SplashAdFragment extends g {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// progressWheel is set only when an ad was rendered, so no timer runs on the no-ad path.
 		if (progressWheel != null) {
 			// Total display time in milliseconds, taken from remote config.
@@ -123,7 +123,7 @@ public class SplashAdFragment extends g {
 			new CountDownTimer(totalTime, 100) {
 				//tick every .1 second
 				public void onTick(long millisUntilFinished) {
-					// Once paused the timer stops ticking, and r() takes over the exit when the
+					// Once paused the timer stops ticking, and onResume() takes over the exit when the
 					// fragment resumes.
 					if (paused) {
 						this.cancel();
@@ -137,7 +137,7 @@ public class SplashAdFragment extends g {
 				}
 
 				public void onFinish() {
-					if (!paused && !j().isFinishing()) {
+					if (!paused && !getActivity().isFinishing()) {
 						goHome();
 						Analytics.logSplashAdAction(EasyApp.getAppContext(), "ad_done");
 					}
@@ -147,8 +147,8 @@ public class SplashAdFragment extends g {
 	}
 
 	@Override
-	public final void r() {
-		super.r();
+	public final void onResume() {
+		super.onResume();
 		// Coming back from the background skips the rest of the splash.
 		if (paused) {
 			goHome();
@@ -156,14 +156,14 @@ public class SplashAdFragment extends g {
 	}
 
 	@Override
-	public final void s() {
-		super.s();
+	public final void onPause() {
+		super.onPause();
 		paused = true;
 	}
 
 	@Override
-	public final void t() {
-		super.t();
+	public final void onDestroy() {
+		super.onDestroy();
 		// The ad can only be shown once. Clearing the manager's cache and lastLoadTime keeps the next
 		// splash from reusing the destroyed ad.
 		if (nativeAd != null) {
@@ -176,7 +176,7 @@ public class SplashAdFragment extends g {
 	}
 
 	final void goHome() {
-		Activity activity = j();
+		Activity activity = getActivity();
 		// The activity may already be detached when a timer or click fires late.
 		if (activity != null) {
 			ActivityNavigator.startActivity(activity, new Intent(EasyApp.getAppContext(), HomeActivity.class));

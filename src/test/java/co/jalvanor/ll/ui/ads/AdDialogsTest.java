@@ -2,8 +2,8 @@ package co.jalvanor.ll.ui.ads;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.design.widget.c_2;
-import android.support.design.widget.d;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.ViewGroup;
 
 import co.jalvanor.host.AndroidHost;
@@ -41,8 +41,8 @@ public class AdDialogsTest {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             ResultPageDialog.show(home.getSupportFragmentManager(), null);
             shadowOf(Looper.getMainLooper()).idle();
-            Dialog first = ((d) home.getSupportFragmentManager().findFragmentByTag("result_page")).c();
-            assertTrue(first instanceof c_2 && first.isShowing());
+            Dialog first = ((BottomSheetDialogFragment) home.getSupportFragmentManager().findFragmentByTag("result_page")).getDialog();
+            assertTrue(first instanceof BottomSheetDialog && first.isShowing());
             ViewGroup sheet = first.findViewById(R.id.design_bottom_sheet);
             assertEquals(1, sheet.getChildCount()); // fragment_result_page, bare: no ad
             assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, sheet.getLayoutParams().height);
@@ -50,7 +50,7 @@ public class AdDialogsTest {
             ResultPageDialog.show(home.getSupportFragmentManager(), null);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(first.isShowing());
-            assertTrue(((d) home.getSupportFragmentManager().findFragmentByTag("result_page")).c().isShowing());
+            assertTrue(((BottomSheetDialogFragment) home.getSupportFragmentManager().findFragmentByTag("result_page")).getDialog().isShowing());
         } finally {
             remote.put("an_connected_expand", "false");
         }

@@ -2,21 +2,19 @@
 // FragmentTransaction.
 package android.support.v4.app;
 
-import android.app.FragmentTransaction;
+public class FragmentTransaction {
+    private final android.app.FragmentTransaction transaction;
 
-public class o {
-    private final FragmentTransaction transaction;
-
-    o(FragmentTransaction transaction) {
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
         this.transaction = transaction;
     }
 
-    public o add(g fragment, String tag) {
+    public FragmentTransaction add(Fragment fragment, String tag) {
         transaction.add(fragment, tag);
         return this;
     }
 
-    public o remove(g fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment);
         return this;
     }

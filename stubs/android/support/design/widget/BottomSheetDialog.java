@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 
 import com.softevolution.vpning.R;
 
-public class c_2 extends Dialog {
+public class BottomSheetDialog extends Dialog {
 
-    public c_2(Context context, int theme) {
+    public BottomSheetDialog(Context context, int theme) {
         super(context, theme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
