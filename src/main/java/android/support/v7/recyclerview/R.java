@@ -1,12 +1,12 @@
-package android.support.v7.d;
+package android.support.v7.recyclerview;
 
-public final class a_2 {
+public final class R {
 
   /**
    * Each int[] lists attribute resource IDs. Each Name_attr constant is that attribute's index in
    * the array and in the TypedArray obtained with it.
    */
-  public static final class b_2 {
+  public static final class styleable {
     /**
      * Changing an array's order or length requires updating every index constant that refers to
      * it.
@@ -47,9 +47,9 @@ public final class a_2 {
   }
 
   /**
-   * These are plain resource IDs, not indices, unlike the constants in b_2.
+   * These are plain resource IDs, not indices, unlike the constants in styleable.
    */
-  public static final class a_3 {
+  public static final class dimen {
     public static final int compat_button_inset_horizontal_material = 2131296346;
     public static final int compat_button_inset_vertical_material = 2131296347;
     public static final int compat_button_padding_horizontal_material = 2131296348;

@@ -1,4 +1,4 @@
-package android.support.v7.b.a;
+package android.support.v7.content.res;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -18,7 +18,7 @@ public class ColorStateListTest {
     @Test
     public void selectorLoadsWithItsPressedAndDefaultColours() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ColorStateList list = a_2.a(context.getResources(),
+        ColorStateList list = AppCompatColorStateListInflater.createFromXml(context.getResources(),
                 context.getResources().getXml(R.color.cta_text_connected), context.getTheme());
         assertTrue(list.isStateful());
         assertEquals(0xFFFFFFFF, list.getDefaultColor());

@@ -5,17 +5,17 @@ package android.support.v7.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public final class h {
-    private static final h a = new h();
+public final class AppCompatDrawableManager {
+    private static final AppCompatDrawableManager INSTANCE = new AppCompatDrawableManager();
 
-    public static h a() {
-        return a;
+    public static AppCompatDrawableManager get() {
+        return INSTANCE;
     }
 
     /**
      * The platform loads every kind of drawable resource, so failIfNotKnown changes nothing here.
      */
-    public Drawable a(Context context, int id, boolean failIfNotKnown) {
+    public Drawable getDrawable(Context context, int id, boolean failIfNotKnown) {
         return context.getDrawable(id);
     }
 }
