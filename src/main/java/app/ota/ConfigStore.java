@@ -40,7 +40,7 @@ public class ConfigStore {
     return configPrefs;
   }
 
-  private static String getStoredString(Context context, String key) {
+  private static String getConfigString(Context context, String key) {
     String cachedValue = cache.get(key);
     if (cachedValue == null) {
       cachedValue = getConfigPrefs(context).getString(key, null);
@@ -54,7 +54,7 @@ public class ConfigStore {
   /**
    * A missing key returns defaultVal without caching it.
    */
-  protected static String getString2(Context context, String key, final String defaultVal) {
+  protected static String getParamString(Context context, String key, final String defaultVal) {
     String cachedValue = cache.get(key);
     if (cachedValue == null) {
       cachedValue = getParamPrefs(context).getString(key, null);
@@ -71,7 +71,7 @@ public class ConfigStore {
    * A missing or unparseable value yields defaultVal.
    */
   private static long getLong(Context context, String key, final long defaultVal) {
-    String value = getStoredString(context, key);
+    String value = getConfigString(context, key);
     if (value != null) {
       try {
         return Long.parseLong(value);
@@ -93,7 +93,7 @@ public class ConfigStore {
           Object type = jo.get(key);
           if (type instanceof String) {
             String value = (String) type;
-            if (!TextUtils.equals(getString2(context, key, null), value)) {
+            if (!TextUtils.equals(getParamString(context, key, null), value)) {
               changed = true;
               // The cache is updated at once, before the write reaches disk.
               cache.put(key, value);
@@ -120,7 +120,7 @@ public class ConfigStore {
         JSONObject jo = (JSONObject) new JSONTokener(jsonString).nextValue();
         // getString throws when the key is absent, which makes the method return false.
         final String updateJsonUrl = jo.getString("o_l_u_t");
-        if (updateJsonUrl != null && !TextUtils.equals(updateJsonUrl, getStoredString(context, "o_l_u_t"))) {
+        if (updateJsonUrl != null && !TextUtils.equals(updateJsonUrl, getConfigString(context, "o_l_u_t"))) {
           changed = true;
           cache.put("o_l_u_t", updateJsonUrl);
           getConfigPrefs(context).edit().putString("o_l_u_t", updateJsonUrl).commit();

@@ -54,7 +54,7 @@ public class ConfigStoreTest {
         assertFalse(prefs("param").contains("n"));
         assertFalse(ConfigStore.saveConfig(context, "{\"gate\":\"a|b\"}"));
         assertTrue(ConfigStore.saveConfig(context, "{\"gate\":\"c\"}"));
-        assertEquals("c", ConfigStore.getString2(context, "gate", ""));
+        assertEquals("c", ConfigStore.getParamString(context, "gate", ""));
     }
 
     @Test

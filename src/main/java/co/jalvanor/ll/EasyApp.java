@@ -26,7 +26,7 @@ import de.blinkt.openvpn.core.EditHelper;
 
 import java.lang.ref.WeakReference;
 
-import org.app.ui.font.Thu;
+import org.app.ui.font.DefaultFont;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -58,7 +58,7 @@ public class EasyApp extends MultiDexApplication {
         appContextRef = new WeakReference<>(this);
         ActivityNavigator.init(getAppContext());
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
-                .setDefaultFontPath(Thu.tf(this))
+                .setDefaultFontPath(DefaultFont.getAssetPath(this))
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         );

@@ -16,7 +16,7 @@ public final class AdSlot {
     /**
      * Run when the shown ad is closed.
      */
-    public Runnable showCallback;
+    public Runnable closeCallback;
     public AdConfig config;
     /**
      * In milliseconds.

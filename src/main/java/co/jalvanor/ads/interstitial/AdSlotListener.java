@@ -38,8 +38,8 @@ public final class AdSlotListener extends AdListener {
         if (slot.eventListener != null) {
             slot.eventListener.onAdClosed(slot.config.getPlacement(), "ai");
         }
-        if (slot.showCallback != null) {
-            slot.showCallback.run();
+        if (slot.closeCallback != null) {
+            slot.closeCallback.run();
         }
     }
 }

@@ -75,7 +75,7 @@ public class InterstitialManager {
             // Release the stale slot so a new one is created below.
             adSlot.interstitialAd = null;
             adSlot.context = null;
-            adSlot.showCallback = null;
+            adSlot.closeCallback = null;
             adSlot = null;
         }
 

@@ -18,7 +18,7 @@ public class OtaHelper extends ConfigStore {
      * Returns an empty string when no "gate" value is stored.
      */
     public static String getGate(Context context) {
-        return getString2(context, "gate", "");
+        return getParamString(context, "gate", "");
     }
 
     public static void checkForOtaUpdate(Context context) {

@@ -109,7 +109,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
                     if (VpnState.getState() != 3) {
                         VpnState.setState(1);
                     }
-                    Runnable r = StopRunnable.create(service);
+                    Runnable r = RequestServerListRunnable.create(service);
                     Thread t = new Thread(r, "getServerListConnect");
                     t.setPriority(Thread.MIN_PRIORITY);
                     t.start();
@@ -248,7 +248,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
                 service.vpnProfile = buildVpnProfile(newServer);
                 if (service.vpnProfile != null) {
                     final VpnProfile myProfile = service.vpnProfile;
-                    new Thread(StatusRunnable.create(service, myProfile), "startOpenVpn").start();
+                    new Thread(LaunchProfileRunnable.create(service, myProfile), "startOpenVpn").start();
                     EventBus.getDefault().post(new VpnNameEvent(myProfile.getName()));
                 } else {
                     // A config that can't be read drops that server, and the next one is tried.

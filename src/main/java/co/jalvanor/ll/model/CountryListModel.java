@@ -129,7 +129,7 @@ public final class CountryListModel extends DataSetObservable {
 		}
 	}
 	
-	public final CountryData.CountryItem getCountryWeight(int index) {
+	public final CountryData.CountryItem getCountry(int index) {
 		synchronized (lock) {
 			return countryWeights.get(index).country;
 		}

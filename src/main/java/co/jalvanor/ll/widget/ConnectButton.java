@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.softevolution.vpning.R;
 
-import org.app.ui.font.Thu;
+import org.app.ui.font.DefaultFont;
 
 import uk.co.chrisjenx.calligraphy.IAI;
 import uk.co.chrisjenx.calligraphy.Pkg;
@@ -145,7 +145,7 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
         this.label.setTextColor(Color.WHITE);
         this.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
         this.label.setGravity(Gravity.CENTER_HORIZONTAL);
-        this.label.setTypeface(TypefaceUtils.load(this.label.getContext().getAssets(), Thu.tf(this.label.getContext())));
+        this.label.setTypeface(TypefaceUtils.load(this.label.getContext().getAssets(), DefaultFont.getAssetPath(this.label.getContext())));
 
         // Clipping is turned off so the rings' strokes and rotation aren't cut at the frame edges.
         setClipChildren(false);

@@ -167,7 +167,7 @@ public class CountryListActivity extends BaseNetworkActivity {
             );
             CountryData.CountryItem item;
             for (int i = 0; i < count; i++) {
-                item = listModel.getCountryWeight(i);
+                item = listModel.getCountry(i);
                 // Unavailable countries are listed only when showAll is on.
                 if (showAll || item.available) {
                     adapter.add(item);

@@ -3,16 +3,16 @@ package co.jalvanor.ll.core;
 /**
  * Defers RpcService.requestServerList so it can be posted and run later.
  */
-final class StopRunnable implements Runnable {
+final class RequestServerListRunnable implements Runnable {
 
     private final RpcService service;
 
-    private StopRunnable(RpcService service) {
+    private RequestServerListRunnable(RpcService service) {
         this.service = service;
     }
 
     public static Runnable create(RpcService service) {
-        return new StopRunnable(service);
+        return new RequestServerListRunnable(service);
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.content.Context;
  * Asset path of the default font: the Persian font for "fa" and "ar" languages, Roboto otherwise,
  * as TypefaceHelper chooses.
  */
-public final class Thu {
+public final class DefaultFont {
 
-    private Thu() {
+    private DefaultFont() {
     }
 
-    public static String tf(Context context) {
+    public static String getAssetPath(Context context) {
         String language = context.getResources().getConfiguration().locale.getLanguage();
         if (language != null && (language.contains("fa") || language.contains("ar"))) {
             return "fonts/IRANSansMobile_Medium.ttf";
