@@ -27,7 +27,7 @@ public class ConfigDownloadRequest extends Request {
     private String baseUrl;
     private ServerEntry server;
     private Response.Listener<String> listener;
-    private boolean fallback;
+    private boolean tcpOnly;
 
     public ConfigDownloadRequest(String baseUrl, ServerEntry server, Response.Listener<String> listener,
             Response.ErrorListener errorListener) {
@@ -37,7 +37,7 @@ public class ConfigDownloadRequest extends Request {
         this.baseUrl = baseUrl;
         this.server = server;
         this.listener = listener;
-        this.fallback = false;
+        this.tcpOnly = false;
     }
 
     /**
@@ -49,8 +49,7 @@ public class ConfigDownloadRequest extends Request {
                 Pattern.CASE_INSENSITIVE).matcher(html);
         final ArrayList<String> links = new ArrayList<String>();
         while (matcher.find()) {
-            final String distr = matcher.group(1);
-            links.add(distr);
+            links.add(matcher.group(1));
         }
         return links.toArray(new String[links.size()]);
     }
@@ -65,7 +64,7 @@ public class ConfigDownloadRequest extends Request {
         }
         // Only the first selected link is fetched; when the selector returns none, the request
         // fails with an empty VolleyError.
-        String[] links = ServerSelector.selectConfigs(server, parseDownloadLinks(downloadPage), fallback);
+        String[] links = ServerSelector.selectConfigs(server, parseDownloadLinks(downloadPage), tcpOnly);
         if (links.length > 0) {
             String result;
             String fetchUrl = baseUrl + "/common/openvpn_download.aspx?" + links[0];

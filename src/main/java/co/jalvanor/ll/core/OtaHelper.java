@@ -25,20 +25,20 @@ public class OtaHelper extends ConfigStore {
         String updateUrl = context.getString(R.string.web_site);
 
         // The application context is passed so the client does not hold on to an activity.
-        final UpdateChecker otaMan = new UpdateChecker(context.getApplicationContext(), updateUrl);
-        otaMan.invalidateCache();
+        final UpdateChecker updateChecker = new UpdateChecker(context.getApplicationContext(), updateUrl);
+        updateChecker.invalidateCache();
         // The callback is set after invalidateCache and before check, so results of this run are logged.
-        otaMan.setListener(new UpdateChecker.Listener() {
+        updateChecker.setListener(new UpdateChecker.Listener() {
             @Override
-            public void onFailure(UpdateChecker.Result aliasTagException) {
-                TitleFormatter.formatTitle("OTA", "Failure, error=" + aliasTagException.name());
+            public void onFailure(UpdateChecker.Result result) {
+                TitleFormatter.formatTitle("OTA", "Failure, error=" + result.name());
             }
 
             @Override
-            public void onConfigLoaded(UpdateChecker.Config aliasTag) {
-                TitleFormatter.formatTitle("OTA", "Success, config=" + aliasTag.updateInfo + ", params=" + aliasTag.params);
+            public void onConfigLoaded(UpdateChecker.Config config) {
+                TitleFormatter.formatTitle("OTA", "Success, config=" + config.updateInfo + ", params=" + config.params);
             }
         });
-        otaMan.check();
+        updateChecker.check();
     }
 }

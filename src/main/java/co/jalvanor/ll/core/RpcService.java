@@ -13,6 +13,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
@@ -70,8 +71,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
         @Override
         public final void handleMessage(Message msg) {
             final RpcService service = RpcService.this;
-            final int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 10:
                     // arg1 == 1 keeps the current best server instead of dropping it first
                     connectNext(service, msg.arg1 != 1);
@@ -80,15 +80,15 @@ public class RpcService extends Service implements VpnStatus.StateListener {
                     connectNext(service, false);
                     break;
                 case 3:
-                    final String rightUrl = "https://" + service.nextDomain() + "/";
-                    ServerListRequest request = new ServerListRequest(rightUrl, response -> {
+                    final String url = "https://" + service.nextDomain() + "/";
+                    ServerListRequest request = new ServerListRequest(url, response -> {
                         if (running) {
                             CountryPrefs.saveCountries(service, ServerList.getCountryCodes(response));
                             EventBus.getDefault().post(new UpdateEvent());
                             service.shutdown();
                         }
                     }, error -> {
-                            if (error instanceof NoConnectionError && rightUrl.indexOf(DomainPool.getDefaultHost()) > 0) {
+                            if (error instanceof NoConnectionError && url.indexOf(DomainPool.getDefaultHost()) > 0) {
                                 TitleFormatter.formatTitle(TAG, "!!vpngate domain is blocked.");
                                 DomainPool.enableFallback();
                             }
@@ -109,8 +109,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
                     if (VpnState.getState() != 3) {
                         VpnState.setState(1);
                     }
-                    Runnable r = RequestServerListRunnable.create(service);
-                    Thread t = new Thread(r, "getServerListConnect");
+                    Thread t = new Thread(RequestServerListRunnable.create(service), "getServerListConnect");
                     t.setPriority(Thread.MIN_PRIORITY);
                     t.start();
                     break;
@@ -130,7 +129,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
         try {
             cp.parseConfig(new StringReader(serverEntry.config));
             VpnProfile profile = cp.convertProfile();
-            profile.setName(String.format(Locale.ENGLISH, "%s_%s:%d", serverEntry.country, serverEntry.ip, Integer.valueOf(serverEntry.port)));
+            profile.setName(String.format(Locale.ENGLISH, "%s_%s:%d", serverEntry.country, serverEntry.ip, serverEntry.port));
             return profile;
         } catch (ConfigParser.ConfigParseError e) {
             e.printStackTrace();
@@ -198,12 +197,11 @@ public class RpcService extends Service implements VpnStatus.StateListener {
             ContentValues values = new ContentValues(8);
             values.put("country", entry.country != null ? entry.country.toUpperCase() : null);
             values.put("ip", entry.ip);
-            values.put("port", Integer.valueOf(entry.port));
-            values.put("proto", Integer.valueOf(entry.proto));
-            values.put("score", Integer.valueOf(entry.score));
+            values.put("port", entry.port);
+            values.put("proto", entry.proto);
+            values.put("score", entry.score);
             values.put("ovpn", entry.config == null ? "" : entry.config);
-            values.put("proto", Integer.valueOf(entry.proto));
-            values.put("flag", Integer.valueOf(1));
+            values.put("flag", 1);
             Uri uri = resolver.insert(ServerDao.ServerUri.getContentUri(), values);
             if (uri != null) {
                 entry.id = ContentUris.parseId(uri);
@@ -285,7 +283,7 @@ public class RpcService extends Service implements VpnStatus.StateListener {
     public void onCreate() {
         super.onCreate();
         VpnStatus.addStateListener(this);
-        HandlerThread t = new HandlerThread("RpcServiceThread", 10);
+        HandlerThread t = new HandlerThread("RpcServiceThread", Process.THREAD_PRIORITY_BACKGROUND);
         t.start();
         looper = t.getLooper();
         handler = new ControlHandler(looper);

@@ -42,29 +42,27 @@ public class ServerListRequest extends Request {
                         ".png[\"'] .*?<span style=.*?>([\\d\\.]+)</span>.*?do_openvpn.aspx\\?(.*?)[\"']><img .*?OpenVPN",
                 Pattern.CASE_INSENSITIVE).matcher(html);
         // Score follows page order: the first matched row gets 0, the next 1, and so on.
-        int prio = 0;
+        int score = 0;
         while (matcher.find()) {
             String country = matcher.group(1).toUpperCase();
-            final ServerEntry se = new ServerEntry(country, matcher.group(2), 0, 0, prio, matcher.group(3));
-            prio++;
-            list.addLast(se);
+            final ServerEntry entry = new ServerEntry(country, matcher.group(2), 0, 0, score, matcher.group(3));
+            score++;
+            list.addLast(entry);
         }
         return list;
     }
 
     @Override
     protected final Response<ServerList> parseNetworkResponse(NetworkResponse response) {
-        String str;
+        String html;
         try {
-            str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            html = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            str = new String(response.data);
+            html = new String(response.data);
         }
 
-        final ServerList list = parseServerList(str);
-
         // Always succeeds, even when nothing matched and the list is empty.
-        return Response.success(list, CacheEntryBuilder.buildCacheEntry(response));
+        return Response.success(parseServerList(html), CacheEntryBuilder.buildCacheEntry(response));
     }
 
     @Override

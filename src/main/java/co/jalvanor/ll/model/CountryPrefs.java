@@ -43,14 +43,14 @@ public final class CountryPrefs {
             }
         }
 
-        String cResult = builder.toString();
-        countriesCache = cResult;
+        String joinedCountries = builder.toString();
+        countriesCache = joinedCountries;
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // apply() writes in the background; the cache above is already updated.
         prefs.edit()
-                .putString("countries", cResult)
+                .putString("countries", joinedCountries)
                 .putLong("country_last_update", System.currentTimeMillis())
                 .apply();
     }

@@ -31,7 +31,7 @@ public class LlProvider extends ContentProvider {
 
     private SQLiteOpenHelper dbHelper;
 
-    private void notifyChange2(Uri uri) {
+    private void notifyChange(Uri uri) {
         final Context context = getContext();
         if (context != null) {
             final ContentResolver contentResolver = context.getContentResolver();
@@ -41,13 +41,12 @@ public class LlProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String where, String[] whereArgs) {
-        final int matchCode = URI_MATCHER.match(uri);
         int retValue = 0;
-        switch (matchCode) {
+        switch (URI_MATCHER.match(uri)) {
             case SERVER_LIST:
                 retValue = dbHelper.getWritableDatabase().delete("server",
                         where, whereArgs);
-                notifyChange2(uri);
+                notifyChange(uri);
                 break;
             case SERVER_ITEM:
                 // The id from the URI is ANDed with any caller selection, so only that row can be
@@ -55,7 +54,7 @@ public class LlProvider extends ContentProvider {
                 retValue = dbHelper.getWritableDatabase().delete("server",
                         (where != null ? "(" + where + ") AND " : "") + "_id" + '=' +
                                 ContentUris.parseId(uri), whereArgs);
-                notifyChange2(uri);
+                notifyChange(uri);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid request: " + uri);
@@ -81,7 +80,7 @@ public class LlProvider extends ContentProvider {
                     TitleFormatter.formatTitle(TAG, "INSERT: failed! " + values);
                 } else {
                     retValue = ContentUris.withAppendedId(uri, id);
-                    notifyChange2(uri);
+                    notifyChange(uri);
                 }
                 break;
             default:
@@ -99,8 +98,8 @@ public class LlProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String s1) {
-        final List<String> params = uri.getPathSegments();
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        final List<String> pathSegments = uri.getPathSegments();
         final SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         switch (URI_MATCHER.match(uri)) {
             case SERVER_LIST:
@@ -109,7 +108,7 @@ public class LlProvider extends ContentProvider {
             case SERVER_ITEM:
                 builder.setTables("server");
                 // Path segment 1 is the numeric id, guaranteed by the server/# pattern.
-                builder.appendWhere("_id" + '=' + params.get(1));
+                builder.appendWhere("_id" + '=' + pathSegments.get(1));
                 break;
             default:
                 throw new IllegalArgumentException("Invalid request: " + uri);
@@ -118,9 +117,9 @@ public class LlProvider extends ContentProvider {
         final SQLiteDatabase database = dbHelper.getReadableDatabase();
 
         final Cursor cursor = builder.query(database, projection, selection,
-                selectionArgs, null, null, s1);
+                selectionArgs, null, null, sortOrder);
 
-        // Cursors are re-queried when notifyChange2 fires for this URI.
+        // Cursors are re-queried when notifyChange fires for this URI.
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
 
         return cursor;
@@ -138,7 +137,7 @@ public class LlProvider extends ContentProvider {
                 retValue = db.update("server", values, BaseColumns._ID + "=?",
                         new String[]{uri.getLastPathSegment()});
                 if (retValue > 0) {
-                    notifyChange2(uri);
+                    notifyChange(uri);
                 }
                 break;
             default:

@@ -22,8 +22,7 @@ public class ServerSelector {
 
         if (matcher.find()) {
             try {
-                String strPort = matcher.group(1);
-                return Integer.parseInt(strPort);
+                return Integer.parseInt(matcher.group(1));
             } catch (Exception e) {}
         }
 
@@ -39,9 +38,9 @@ public class ServerSelector {
      * Returns at most one config, or an empty array. entry.proto (1 for TCP, 0 otherwise) and
      * entry.port are overwritten only when a config is chosen.
      */
-    public static String[] selectConfigs(ServerEntry entry, String[] cfgList, boolean tcpFlag) {
-        // Picks the first config that has a host; with tcpFlag only TCP configs qualify.
-        ArrayList<String> cfgSet = new ArrayList<String>(1);
+    public static String[] selectConfigs(ServerEntry entry, String[] cfgList, boolean tcpOnly) {
+        // Picks the first config that has a host; with tcpOnly only TCP configs qualify.
+        ArrayList<String> selected = new ArrayList<String>(1);
 
         for (String cfg : cfgList) {
             // The host must be digits and dots, so a hostname never qualifies.
@@ -56,7 +55,7 @@ public class ServerSelector {
 
             boolean isTcp = isTcpCfg(cfg);
 
-            if (tcpFlag) {
+            if (tcpOnly) {
                 if (!isTcp) {
                     continue;
                 }
@@ -65,11 +64,11 @@ public class ServerSelector {
             entry.proto = isTcp ? 1 : 0;
             entry.port = parsePort(cfg);
 
-            cfgSet.add(cfg);
+            selected.add(cfg);
 
             break;
         }
 
-        return cfgSet.toArray(new String[cfgSet.size()]);
+        return selected.toArray(new String[selected.size()]);
     }
 }
