@@ -45,12 +45,12 @@ public class Analytics {
     }
 
     public static void logSetupVpn(Context context, String country, boolean success,
-                            long vpnLast) {
+                            long vpnLastMillis) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("country", country);
         params.put("result", success ? "success" : "fail");
-        // The same int narrowing as in logVpnDisconnect applies to vpnLast.
-        ActivityTracker.logEvent(context, "SetupVpn", params, (int) vpnLast);
+        // The same int narrowing as in logVpnDisconnect applies to vpnLastMillis.
+        ActivityTracker.logEvent(context, "SetupVpn", params, (int) vpnLastMillis);
     }
 
     public static void logClickNotification(Context context) {

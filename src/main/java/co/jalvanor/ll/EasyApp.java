@@ -119,10 +119,10 @@ public class EasyApp extends MultiDexApplication {
                 if (chinaNetworkCache == null) {
                     TelephonyManager tm = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        String mcc = tm.getNetworkOperator();
+                        String networkOperator = tm.getNetworkOperator();
                         // The operator string begins with the MCC, so "46001" counts as China and
                         // an empty string does not.
-                        chinaNetworkCache = (mcc != null && mcc.startsWith("460"));
+                        chinaNetworkCache = (networkOperator != null && networkOperator.startsWith("460"));
                     } else {
                         chinaNetworkCache = false;
                     }
@@ -135,8 +135,8 @@ public class EasyApp extends MultiDexApplication {
     public static void fetchRemoteConfig(final FirebaseRemoteConfig remoteConfig) {
         // If the accessor chain is true the interval is 0, which fetches every time; otherwise
         // 43200 seconds (12 hours) between fetches.
-        final long duration = remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0L : 43200L;  // 12 hours
-        remoteConfig.fetch(duration).addOnCompleteListener(task -> {
+        final long cacheExpirationSeconds = remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0L : 43200L;  // 12 hours
+        remoteConfig.fetch(cacheExpirationSeconds).addOnCompleteListener(task -> {
             // The fetched values are applied only on success, but the result is logged in both
             // cases.
             if (task.isSuccessful()) {

@@ -1,5 +1,7 @@
 package co.jalvanor.ll.cache;
 
+import android.text.format.DateUtils;
+
 import co.jalvanor.ads.AdConfig;
 import co.jalvanor.ads.interstitial.AdSlot;
 import co.jalvanor.ads.interstitial.AdSlotListener;
@@ -47,7 +49,7 @@ public class InterstitialManager {
             long newUserInterval = EditHelper.getNewUserInterval();
             long now = System.currentTimeMillis();
             // The interval is in hours; for example, 24 hours gives 86,400,000 ms.
-            isNewUser = (now - installTime) < newUserInterval * 3600 * 1000L;
+            isNewUser = (now - installTime) < newUserInterval * DateUtils.HOUR_IN_MILLIS;
         }
 
         if (!isNewUser && FeatureFlags.isInterstitialEnabled()) {
@@ -97,7 +99,6 @@ public class InterstitialManager {
                     adSlot.interstitialAd = new InterstitialAd(adSlot.context);
                     adSlot.interstitialAd.setAdUnitId(adSlot.config.getAdUnitId());
                     adSlot.interstitialAd.setAdListener(new AdSlotListener(adSlot));
-                    InterstitialAd interstitialAd = adSlot.interstitialAd;
                     AdRequest.Builder builder = new AdRequest.Builder()
                             .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
                     if (adSlot.debugTag != null) {
@@ -106,7 +107,7 @@ public class InterstitialManager {
                                 .addTestDevice("C54CB545CE368040D48CFE09E71DB3C1")
                                 .addTestDevice("1CFC062DBCCDEF6892444FFB9D5F8CCE");
                     }
-                    interstitialAd.loadAd(builder.build());
+                    adSlot.interstitialAd.loadAd(builder.build());
                 } catch (Exception e) {
                     if (adSlot.debugTag != null) {
                         // The message is built but never output.

@@ -10,13 +10,12 @@ public final class RandomUtils {
     private static final String TAG = RandomUtils.class.getSimpleName();
 
     public static int nextRandom(int range){
-        Random random = new Random();
-        return random.nextInt(range);
+        return new Random().nextInt(range);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void setImageAlphaCompat(ImageView iv, int alpha){
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             iv.setImageAlpha(alpha);
         }else{
             iv.setAlpha(alpha);
@@ -35,7 +34,7 @@ public final class RandomUtils {
     private static final int MAX_RANDOM_COUNT = 10;
 
     public static boolean isAndroidO() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     private static int[] insertionSort(int[] source) {
@@ -62,22 +61,22 @@ public final class RandomUtils {
 
     public static int[] sampleIndices(int count) {
         // Reservoir sampling.
-        int[] r = new int[count];
+        int[] indices = new int[count];
         for (int i = 0; i < count; ++i) {
-            r[i] = i;
+            indices[i] = i;
         }
         if(MAX_RANDOM_COUNT >= count){
-            return r;
+            return indices;
         }
-        Random rgen = new Random();
+        Random random = new Random();
         for (int i = MAX_RANDOM_COUNT; i < count; ++i) {
-            int target = rgen.nextInt(i + 1);
+            int target = random.nextInt(i + 1);
             if (target < MAX_RANDOM_COUNT) {
-                swap(r, target, i);
+                swap(indices, target, i);
             }
         }
-        int[] s = new int[MAX_RANDOM_COUNT];
-        System.arraycopy(r, 0, s, 0, MAX_RANDOM_COUNT);
-        return insertionSort(s);
+        int[] sample = new int[MAX_RANDOM_COUNT];
+        System.arraycopy(indices, 0, sample, 0, MAX_RANDOM_COUNT);
+        return insertionSort(sample);
     }
 }

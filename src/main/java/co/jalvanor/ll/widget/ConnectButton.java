@@ -41,7 +41,7 @@ import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 @SuppressWarnings("deprecation")
 public class ConnectButton extends RelativeLayout implements View.OnTouchListener {
 
-    private static int outerSizeDp = 41;
+    private static int innerFrameSizeDp = 41;
 
     View outerRing;
 
@@ -54,20 +54,20 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
     private RingShape innerRingShape;
     private TextView label;
 
-    private StateListDrawable ringDrawables;
+    private StateListDrawable outerRingBackground;
     private RingShape outerRingShape;
 
     private int outerStrokeWidth = 1;
     private int strokeWidth = 1;
-    private StateListDrawable pressedDrawables;
+    private StateListDrawable innerRingBackground;
 
     boolean animating = false;
     private int state = -1;
-    private int diameter;
-    private int innerSize;
-    private static int innerSizeDp = 44;
+    private int innerFrameSize;
+    private int outerFrameSize;
+    private static int outerFrameSizeDp = 44;
     private boolean sizesMeasured = false;
-    private int innerColorAlpha;
+    private int alphaColor;
 
     private int color;
 
@@ -110,7 +110,7 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.2f, metrics);
 
         this.color = this.getResources().getColor(R.color.disconnected);
-        this.innerColorAlpha = this.getResources().getColor(R.color.disconnected_alpha);
+        this.alphaColor = this.getResources().getColor(R.color.disconnected_alpha);
 
         this.innerRing = new View(context);
         this.outerRing = new View(context);
@@ -118,17 +118,16 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
         this.innerFrame = new FrameLayout(context);
         this.outerFrame = new FrameLayout(context);
 
-        // The inner frame takes the outerSizeDp size and the outer frame the innerSizeDp size, so
-        // the names are crossed. Both are replaced from the measured height in onMeasure.
-        this.diameter = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, outerSizeDp, metrics);
-        this.innerParams = new LayoutParams(this.diameter, this.diameter);
+        // Both frame sizes are replaced from the measured height in onMeasure.
+        this.innerFrameSize = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, innerFrameSizeDp, metrics);
+        this.innerParams = new LayoutParams(this.innerFrameSize, this.innerFrameSize);
         this.innerParams.addRule(CENTER_IN_PARENT);
         this.innerFrame.setLayoutParams(this.innerParams);
 
-        this.innerSize = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, innerSizeDp, metrics);
-        this.outerParams = new LayoutParams(this.innerSize, this.innerSize);
+        this.outerFrameSize = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, outerFrameSizeDp, metrics);
+        this.outerParams = new LayoutParams(this.outerFrameSize, this.outerFrameSize);
         this.outerParams.addRule(CENTER_IN_PARENT);
         this.outerFrame.setLayoutParams(this.outerParams);
 
@@ -188,41 +187,41 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
 
     private void updateDrawables() {
         GradientDrawable unpressed = new GradientDrawable();
-        unpressed.setColor(0x00000000);
-        // A corner radius of half the diameter turns the rectangle into a circle.
-        unpressed.setCornerRadius(this.diameter / 2.0f);
+        unpressed.setColor(Color.TRANSPARENT);
+        // A corner radius of half the frame size turns the rectangle into a circle.
+        unpressed.setCornerRadius(this.innerFrameSize / 2.0f);
         unpressed.setStroke(this.strokeWidth, this.color);
 
         GradientDrawable pressed = new GradientDrawable();
         pressed.setColor(this.color);
-        pressed.setCornerRadius(this.diameter / 2.0f);
+        pressed.setCornerRadius(this.innerFrameSize / 2.0f);
         pressed.setStroke(this.strokeWidth, this.color);
 
-        this.pressedDrawables = new StateListDrawable();
-        this.pressedDrawables.addState(
+        this.innerRingBackground = new StateListDrawable();
+        this.innerRingBackground.addState(
                 new int[]{android.R.attr.state_pressed}, pressed);
-        this.pressedDrawables.addState(
+        this.innerRingBackground.addState(
                 StateSet.WILD_CARD, unpressed);
 
         GradientDrawable unpressedRing = new GradientDrawable();
-        unpressedRing.setColor(0x00000000);
-        unpressedRing.setCornerRadius(this.innerSize / 2.0f);
+        unpressedRing.setColor(Color.TRANSPARENT);
+        unpressedRing.setCornerRadius(this.outerFrameSize / 2.0f);
         unpressedRing
-                .setStroke(this.outerStrokeWidth, this.innerColorAlpha);
+                .setStroke(this.outerStrokeWidth, this.alphaColor);
 
         GradientDrawable pressedRing = new GradientDrawable();
-        pressedRing.setColor(0x00000000);
-        pressedRing.setCornerRadius(this.innerSize / 2.0f);
-        pressedRing.setStroke(this.outerStrokeWidth, this.innerColorAlpha);
+        pressedRing.setColor(Color.TRANSPARENT);
+        pressedRing.setCornerRadius(this.outerFrameSize / 2.0f);
+        pressedRing.setStroke(this.outerStrokeWidth, this.alphaColor);
 
-        this.ringDrawables = new StateListDrawable();
-        this.ringDrawables.addState(new int[]{android.R.attr.state_pressed},
+        this.outerRingBackground = new StateListDrawable();
+        this.outerRingBackground.addState(new int[]{android.R.attr.state_pressed},
                 pressedRing);
-        this.ringDrawables.addState(StateSet.WILD_CARD,
+        this.outerRingBackground.addState(StateSet.WILD_CARD,
                 unpressedRing);
 
-        setBackgroundCompat(this.innerRing, this.pressedDrawables);
-        setBackgroundCompat(this.outerRing, this.ringDrawables);
+        setBackgroundCompat(this.innerRing, this.innerRingBackground);
+        setBackgroundCompat(this.outerRing, this.outerRingBackground);
     }
 
     @Override
@@ -231,14 +230,14 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
         // Sizes come from the first measured height only. For example, with a 200px height, 20px
         // margin and 10px gap, the outer frame is 160px and the inner 150px.
         if (!this.sizesMeasured) {
-            this.innerSize = this.getMeasuredHeight() - 2 * this.margin;
-            this.outerParams.height = this.innerSize;
-            this.outerParams.width = this.innerSize;
+            this.outerFrameSize = this.getMeasuredHeight() - 2 * this.margin;
+            this.outerParams.height = this.outerFrameSize;
+            this.outerParams.width = this.outerFrameSize;
 
-            this.diameter = this.getMeasuredHeight() - 2 * this.margin
+            this.innerFrameSize = this.getMeasuredHeight() - 2 * this.margin
                     - this.gap;
-            this.innerParams.height = this.diameter;
-            this.innerParams.width = this.diameter;
+            this.innerParams.height = this.innerFrameSize;
+            this.innerParams.width = this.innerFrameSize;
 
             this.sizesMeasured = true;
         }
@@ -283,14 +282,14 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
      * Over its duration both arc ends move toward each other. start goes 0 to 360 and end goes 360
      * to 0, so the drawn arc shrinks.
      */
-    static final class OuterRingAnimation extends Animation {
+    static final class ShrinkArcAnimation extends Animation {
 
         RingShape ringShape;
         View view;
         float fromAngle;
         float toAngle;
 
-        public OuterRingAnimation(RingShape ringShape, View view,
+        public ShrinkArcAnimation(RingShape ringShape, View view,
                                   long milliseconds) {
             this.ringShape = ringShape;
             this.view = view;
@@ -313,15 +312,15 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
     /**
      * Grows the arc end from 0 to 360 and leaves the start where the other animation put it.
      */
-    static final class InnerRingAnimation extends Animation {
+    static final class GrowArcAnimation extends Animation {
 
         RingShape ringShape;
         View view;
         float fromAngle;
         float toAngle;
 
-        public InnerRingAnimation(RingShape ringShape, View view,
-                                  long milliseconds) {
+        public GrowArcAnimation(RingShape ringShape, View view,
+                                long milliseconds) {
             this.ringShape = ringShape;
             this.view = view;
             this.fromAngle = 0;
@@ -362,19 +361,19 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
             if (state == 1) {
                 label.setText(R.string.btn_searching);
                 this.color = getResources().getColor(R.color.connecting);
-                this.innerColorAlpha = getResources().getColor(R.color.connecting_alpha);
+                this.alphaColor = getResources().getColor(R.color.connecting_alpha);
             } else if (state == 2) {
                 label.setText(R.string.btn_connecting);
                 this.color = getResources().getColor(R.color.connecting);
-                this.innerColorAlpha = getResources().getColor(R.color.connecting_alpha);
+                this.alphaColor = getResources().getColor(R.color.connecting_alpha);
             } else if (state == 3) {
                 label.setText(R.string.btn_disconnect);
                 this.color = getResources().getColor(R.color.connected);
-                this.innerColorAlpha = getResources().getColor(R.color.connected_alpha);
+                this.alphaColor = getResources().getColor(R.color.connected_alpha);
             } else {
                 label.setText(R.string.btn_connect);
                 this.color = getResources().getColor(R.color.disconnected);
-                this.innerColorAlpha = getResources().getColor(R.color.disconnected_alpha);
+                this.alphaColor = getResources().getColor(R.color.disconnected_alpha);
             }
 
             this.updateDrawables();
@@ -388,19 +387,19 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
                 this.innerRing.clearAnimation();
                 this.outerRing.clearAnimation();
 
-                ShapeDrawable ringDrawable = new ShapeDrawable(
+                ShapeDrawable innerArcDrawable = new ShapeDrawable(
                         this.innerRingShape);
-                ringDrawable.getPaint().setColor(this.color);
+                innerArcDrawable.getPaint().setColor(this.color);
 
-                setBackgroundCompat(this.innerRing, ringDrawable);
+                setBackgroundCompat(this.innerRing, innerArcDrawable);
 
-                final OuterRingAnimation outerRingRotate = new OuterRingAnimation(
+                final ShrinkArcAnimation innerShrink = new ShrinkArcAnimation(
                         this.innerRingShape, this, 1000);
 
-                final InnerRingAnimation innerRingRotate = new InnerRingAnimation(
+                final GrowArcAnimation innerGrow = new GrowArcAnimation(
                         this.innerRingShape, this, 1000);
 
-                innerRingRotate
+                innerGrow
                         .setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
@@ -414,12 +413,12 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 if (ConnectButton.this.animating) {
-                                    innerRing.startAnimation(outerRingRotate);
+                                    innerRing.startAnimation(innerShrink);
                                 }
                             }
                         });
 
-                outerRingRotate
+                innerShrink
                         .setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
@@ -433,39 +432,39 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 if (ConnectButton.this.animating) {
-                                    innerRing.startAnimation(innerRingRotate);
+                                    innerRing.startAnimation(innerGrow);
                                 }
                             }
                         });
 
-                innerRing.startAnimation(outerRingRotate);
+                innerRing.startAnimation(innerShrink);
 
-                RotateAnimation rotate = new RotateAnimation(
+                RotateAnimation innerFrameSpin = new RotateAnimation(
                         0, 360,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
-                rotate.setInterpolator(new LinearInterpolator());
-                rotate.setDuration(2000);
-                rotate.setRepeatCount(Animation.INFINITE);
+                innerFrameSpin.setInterpolator(new LinearInterpolator());
+                innerFrameSpin.setDuration(2000);
+                innerFrameSpin.setRepeatCount(Animation.INFINITE);
 
                 // The inner frame turns every 2 s and the outer every 4 s, so the two rings turn
                 // at different speeds.
-                this.innerFrame.startAnimation(rotate);
+                this.innerFrame.startAnimation(innerFrameSpin);
 
-                ShapeDrawable ringDrawable2 = new ShapeDrawable(
+                ShapeDrawable outerArcDrawable = new ShapeDrawable(
                         this.outerRingShape);
-                ringDrawable2.getPaint().setColor(this.innerColorAlpha);
+                outerArcDrawable.getPaint().setColor(this.alphaColor);
 
-                setBackgroundCompat(this.outerRing, ringDrawable2);
+                setBackgroundCompat(this.outerRing, outerArcDrawable);
 
-                final OuterRingAnimation outerRingRotate2 = new OuterRingAnimation(
+                final ShrinkArcAnimation outerShrink = new ShrinkArcAnimation(
                         this.outerRingShape, this, 2000);
 
-                final InnerRingAnimation innerRingRotate2 = new InnerRingAnimation(
+                final GrowArcAnimation outerGrow = new GrowArcAnimation(
                         this.outerRingShape, this, 2000);
 
-                innerRingRotate2
+                outerGrow
                         .setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
@@ -479,12 +478,12 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 if (ConnectButton.this.animating) {
-                                    outerRing.startAnimation(outerRingRotate2);
+                                    outerRing.startAnimation(outerShrink);
                                 }
                             }
                         });
 
-                outerRingRotate2
+                outerShrink
                         .setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
@@ -498,23 +497,23 @@ public class ConnectButton extends RelativeLayout implements View.OnTouchListene
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 if (ConnectButton.this.animating) {
-                                    outerRing.startAnimation(innerRingRotate2);
+                                    outerRing.startAnimation(outerGrow);
                                 }
                             }
                         });
 
-                outerRing.startAnimation(outerRingRotate2);
+                outerRing.startAnimation(outerShrink);
 
-                RotateAnimation rotate2 = new RotateAnimation(
+                RotateAnimation outerFrameSpin = new RotateAnimation(
                         0, 360,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
-                rotate2.setInterpolator(new LinearInterpolator());
-                rotate2.setDuration(4000);
-                rotate2.setRepeatCount(Animation.INFINITE);
+                outerFrameSpin.setInterpolator(new LinearInterpolator());
+                outerFrameSpin.setDuration(4000);
+                outerFrameSpin.setRepeatCount(Animation.INFINITE);
 
-                this.outerFrame.startAnimation(rotate2);
+                this.outerFrame.startAnimation(outerFrameSpin);
 
             } else {
                 this.animating = false;

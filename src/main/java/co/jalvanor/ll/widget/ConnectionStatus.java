@@ -38,9 +38,9 @@ public class ConnectionStatus extends FrameLayout {
 	private void init() {
 		Context context = getContext();
 		View view = inflate(context, R.layout.connection_status, null);
-		countryButton = (Button) view.findViewById(R.id.btn_country);
-		lineOne = (TextView) view.findViewById(R.id.line_one);
-		lineTwo = (TextView) view.findViewById(R.id.line_two);
+		countryButton = view.findViewById(R.id.btn_country);
+		lineOne = view.findViewById(R.id.line_one);
+		lineTwo = view.findViewById(R.id.line_two);
 		countryButton.setOnClickListener(new OnClickListener() {
 			@Override public void onClick(View view) {
 				// Clicks before a listener is set are ignored.

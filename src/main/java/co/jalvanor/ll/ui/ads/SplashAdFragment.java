@@ -78,7 +78,7 @@ public class SplashAdFragment extends Fragment {
 					.build();
 			MoPubStaticNativeAdRenderer adRenderer = new MoPubStaticNativeAdRenderer(viewBinder);
 			View adView = adRenderer.createAdView(context, root);
-			progressWheel = (ProgressWheel) adView.findViewById(R.id.progress_cancel);
+			progressWheel = adView.findViewById(R.id.progress_cancel);
 			progressWheel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -90,8 +90,8 @@ public class SplashAdFragment extends Fragment {
 			adRenderer.renderAdView(adView, ad);
 			// Remote config value 1 makes the image, icon, title, body and button clickable. Any
 			// other value leaves only the call-to-action button clickable.
-			long adType = FirebaseRemoteConfig.getInstance().getLong("splash_ad_click_area");
-			if (adType == 1) {
+			long clickArea = FirebaseRemoteConfig.getInstance().getLong("splash_ad_click_area");
+			if (clickArea == 1) {
 				ad.addExtra("clickable_views",
 						Arrays.asList(R.id.native_ad_image, R.id.native_ad_icon, R.id.native_ad_title,
 								R.id.native_ad_body, R.id.native_ad_call_to_action));
