@@ -27,7 +27,7 @@ public class ConfigStore {
   private static SharedPreferences getParamPrefs(Context context) {
     if (paramPrefs == null) {
       String prefsName = String.format("jalvanor.ota.param_%s", context.getPackageName());
-      paramPrefs = context.getSharedPreferences(prefsName, android.content.Context.MODE_PRIVATE);
+      paramPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
     return paramPrefs;
   }
@@ -35,7 +35,7 @@ public class ConfigStore {
   private static SharedPreferences getConfigPrefs(Context context) {
     if (configPrefs == null) {
       String prefsName = String.format("jalvanor.ota.config_%s", context.getPackageName());
-      configPrefs = context.getSharedPreferences(prefsName, android.content.Context.MODE_PRIVATE);
+      configPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
     return configPrefs;
   }
@@ -90,9 +90,9 @@ public class ConfigStore {
         JSONObject jo = (JSONObject) new JSONTokener(jsonString).nextValue();
         for (Iterator<String> keys = jo.keys(); keys.hasNext(); ) {
           String key = keys.next();
-          Object type = jo.get(key);
-          if (type instanceof String) {
-            String value = (String) type;
+          Object rawValue = jo.get(key);
+          if (rawValue instanceof String) {
+            String value = (String) rawValue;
             if (!TextUtils.equals(getParamString(context, key, null), value)) {
               changed = true;
               // The cache is updated at once, before the write reaches disk.
@@ -104,7 +104,7 @@ public class ConfigStore {
       } catch (Exception ignored) {
       }
       // Edits made before a parse error are still written.
-      if (Build.VERSION.SDK_INT >= 9) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
         editor.apply();
       } else {
         editor.commit();
@@ -148,7 +148,7 @@ public class ConfigStore {
   }
 
   static final long getCheckInterval(Context context) {
-    return getLong(context, "o_c_i", 24 / 2 /* 12 hours */);
+    return getLong(context, "o_c_i", 12 /* hours */);
   }
 
   static final long getLastRequestTime(Context context) {

@@ -3,6 +3,7 @@ package app.ota;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import co.jalvanor.lib.util.ActivityNavigator;
 import co.jalvanor.ll.net.PageFetcher;
@@ -15,22 +16,22 @@ public final class UpdateChecker {
   private final Context context;
   final String configUrl;
   final String paramsUrl;
-  boolean useCache = false;
+  boolean cacheInvalidated = false;
   private UpdateChecker.Config config = new UpdateChecker.Config();
   UpdateChecker.Listener listener;
   UpdateChecker.Result status = null;
   private final int state;
   boolean loaded;
 
-  public UpdateChecker(Context context2, String baseUrl) {
-    this.context = context2;
+  public UpdateChecker(Context context, String baseUrl) {
+    this.context = context;
     this.state = 0;
     this.configUrl = String.format("%s/ota/config", baseUrl);
     this.paramsUrl = String.format("%s/ota/params", baseUrl);
   }
 
   public final void invalidateCache() {
-    this.useCache = true;
+    this.cacheInvalidated = true;
   }
 
   public final void setListener(UpdateChecker.Listener listener) {
@@ -38,19 +39,18 @@ public final class UpdateChecker {
   }
 
   /**
-   * Without a network this does nothing and calls no listener. Otherwise it requests when useCache
-   * is true, when no request time is stored, or when the interval has passed.
+   * Without a network this does nothing and calls no listener. Otherwise it requests when
+   * cacheInvalidated is true, when no request time is stored, or when the interval has passed.
    */
   public final void check() {
-    final Context context = this.context;
     boolean shouldRequest = false;
     if (ActivityNavigator.isNetworkAvailable(context)) {
-      if (!this.useCache) {
+      if (!this.cacheInvalidated) {
         long lastRequestTime = ConfigStore.getLastRequestTime(context);
         // 0 means no request has completed yet.
         if (lastRequestTime != 0L) {
           // the check interval is stored in hours
-          if (System.currentTimeMillis() - lastRequestTime < ConfigStore.getCheckInterval(this.context) * 60L * 60L * 1000L) {
+          if (System.currentTimeMillis() - lastRequestTime < ConfigStore.getCheckInterval(this.context) * DateUtils.HOUR_IN_MILLIS) {
             shouldRequest = false;
           } else {
             shouldRequest = true;
@@ -84,7 +84,6 @@ public final class UpdateChecker {
             // Params are fetched only when saving the config changed a stored value. Otherwise
             // status stays null and the listener receives params as null.
             if (configLoaded && ConfigStore.saveUpdateInfo(context, UpdateChecker.this.getConfig().updateInfo)) {
-              checker = UpdateChecker.this;
               response = PageFetcher.fetchText(checker.paramsUrl);
               if (!TextUtils.isEmpty(response)) {
                 checker.getConfig().params = response;
@@ -111,9 +110,8 @@ public final class UpdateChecker {
             if (UpdateChecker.this.status != null) {
               UpdateChecker.this.loaded = false;
               if (UpdateChecker.this.listener != null) {
-                UpdateChecker.Listener callback = UpdateChecker.this.listener;
                 UpdateChecker.this.getConfig();
-                callback.onFailure(UpdateChecker.this.status);
+                UpdateChecker.this.listener.onFailure(UpdateChecker.this.status);
               }
             } else {
               UpdateChecker.this.loaded = true;

@@ -39,8 +39,8 @@ public class AboutActivity extends BaseActivity {
 
         String versionName = DeviceUtils.getVersionName(this);
         String appName = getString(R.string.app_name);
-        TextView edit = (TextView) findViewById(R.id.text_version);
-        edit.setText(getString(R.string.about_version, appName, versionName));
+        TextView versionText = findViewById(R.id.text_version);
+        versionText.setText(getString(R.string.about_version, appName, versionName));
     }
 
     public void onEmailUs(View v) {

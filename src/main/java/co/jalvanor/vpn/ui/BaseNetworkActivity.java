@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import co.jalvanor.lib.util.ActivityNavigator;
@@ -13,7 +14,7 @@ import co.jalvanor.lib.util.ActivityNavigator;
  */
 public abstract class BaseNetworkActivity extends BaseActivity {
 
-    private static final String TAG2 = BaseNetworkActivity.class.getSimpleName();
+    private static final String TAG = BaseNetworkActivity.class.getSimpleName();
     public static final IntentFilter connectivityFilter;
 
     private BroadcastReceiver connectivityReceiver;
@@ -58,7 +59,7 @@ public abstract class BaseNetworkActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean noNetwork = !ActivityNavigator.isNetworkAvailable(BaseNetworkActivity.this);
+        boolean noNetwork = !ActivityNavigator.isNetworkAvailable(this);
         // Offline on resume: first time show the wait screen, on a later return close this screen.
         if (noNetwork && !isFinishing()) {
             if (waitLaunched) {
@@ -73,6 +74,6 @@ public abstract class BaseNetworkActivity extends BaseActivity {
     }
 
     static {
-        connectivityFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
     }
 }

@@ -32,8 +32,8 @@ public abstract class BlockerActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blocker);
-        reasonText = (TextView) findViewById(R.id.text_block_reason);
-        networkButton = (Button) findViewById(R.id.btn_network_settings);
+        reasonText = findViewById(R.id.text_block_reason);
+        networkButton = findViewById(R.id.btn_network_settings);
         networkButton.setOnClickListener(this);
         // The settings button shows only when there is no network at creation and is not updated
         // later.

@@ -90,11 +90,10 @@ public class CountryListActivity extends BaseNetworkActivity {
                         synchronized (countryModel.lock) {
                             countryModel.countryWeights.clear();
                             List<CountryData.CountryItem> countries = CountryData.loadCountries(countryModel.context);
-                            Context context = countryModel.context;
                             // Countries that currently have servers, as a comma separated list
                             List<String> availableCodes = Arrays.asList((!TextUtils.isEmpty(CountryPrefs.countriesCache)
                                     ? CountryPrefs.countriesCache
-                                    : PreferenceManager.getDefaultSharedPreferences(context).getString("countries", ""))
+                                    : PreferenceManager.getDefaultSharedPreferences(countryModel.context).getString("countries", ""))
                                     .split(","));
                             for (CountryData.CountryItem country : countries) {
                                 if (availableCodes.contains(country.code)) {
@@ -112,7 +111,7 @@ public class CountryListActivity extends BaseNetworkActivity {
                 return null;
             }
 
-            protected final /* synthetic */ Object doInBackground(Object[] params) {
+            protected final Object doInBackground(Object[] params) {
                 return load();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -137,7 +136,7 @@ public class CountryListActivity extends BaseNetworkActivity {
     private void updateMenuState() {
         if (refreshItem != null) {
             // In VPN state 3 the refresh action is hidden and its spinner removed.
-            if (VpnState.getState() == 3) {
+            if (VpnState.isConnected()) {
                 refreshItem.setActionView(null);
                 refreshItem.setVisible(false);
             } else {
@@ -182,8 +181,8 @@ public class CountryListActivity extends BaseNetworkActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
 
-        adHolder = (ViewGroup) findViewById(R.id.ad_holder);
-        timeText = (TextView) findViewById(R.id.text_time);
+        adHolder = findViewById(R.id.ad_holder);
+        timeText = findViewById(R.id.text_time);
 
         // The banner is built in a posted task, so it is created after onCreate returns and may
         // still be null when other code reads it.
@@ -202,13 +201,13 @@ public class CountryListActivity extends BaseNetworkActivity {
 
         model = CountryListModel.getInstance(this, historyFile);
         selectedCountry = CountryListModel.getLastChosenCountryCode(model.context);
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
         if (adapter == null) {
             adapter = new CountryAdapter(this, new ArrayList<CountryData.CountryItem>());
         }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The tapped row's code comes from the view tag that getView sets.
                 CountryAdapter.ViewHolder viewHolder = (CountryAdapter.ViewHolder) view.getTag();
                 if (model != null) {
@@ -233,8 +232,8 @@ public class CountryListActivity extends BaseNetworkActivity {
                     // time.
                     model = null;
                 }
-                // -1 is RESULT_OK, which tells the caller a choice was made.
-                setResult(-1);
+                // RESULT_OK tells the caller a choice was made.
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -374,9 +373,9 @@ public class CountryListActivity extends BaseNetworkActivity {
             if (view == null) {
                 view = inflater.inflate(R.layout.view_country, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.titleView = (TextView) view.findViewById(R.id.title);
-                viewHolder.flagView = (ImageView) view.findViewById(R.id.img);
-                viewHolder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                viewHolder.titleView = view.findViewById(R.id.title);
+                viewHolder.flagView = view.findViewById(R.id.img);
+                viewHolder.checkBox = view.findViewById(R.id.checkbox);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
 
         container = findViewById(R.id.container);
         // Remote config fetch and update check run off the main thread through the ads executor.
-        AdsInitializer.execute(SplashInitCallable.create(MainActivity.this));
+        AdsInitializer.execute(SplashInitCallable.create(this));
         adLoaded = false;
         startTime = System.currentTimeMillis();
 
@@ -119,12 +119,11 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onNativeAdLoaded(BaseNativeAd baseNativeAd) {
-                    long now =  System.currentTimeMillis();
-                    long ellapsed =  now - startTime;
+                    long elapsed =  System.currentTimeMillis() - startTime;
                     adLoaded = true;
                     // An ad arriving at or after maxPullTime only sets adLoaded; the timeout has
                     // already proceeded by then.
-                    if (ellapsed < maxPullTime && !isFinishing()) {
+                    if (elapsed < maxPullTime && !isFinishing()) {
                         try {
                             handler.removeCallbacks(timeoutRunnable);
                             SplashAdFragment af = (SplashAdFragment) getSupportFragmentManager().findFragmentByTag("tag_flash");

@@ -35,10 +35,10 @@ public class ShareActivity extends Activity {
         textMessage += "* لینک فوق را با نرم افزار پلی استور (فروشگاه play) باز کنید ، در صورتی که با کافه بازار باز شد ، کافه بازار را پاک کرده و پس از دانلود فیلتر شکن ، مجددا نصب کنید.";
 
 
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "اشتراک گذاری فیلتر شکن");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, textMessage);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "اشتراک گذاری فیلتر شکن");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, textMessage);
         startActivity(Intent.createChooser(sharingIntent, "اشتراک گذاری با : "));
     }
 

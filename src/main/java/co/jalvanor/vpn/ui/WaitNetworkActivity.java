@@ -28,8 +28,7 @@ public class WaitNetworkActivity extends BlockerActivity {
         networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                boolean noNetwork = !ActivityNavigator.isNetworkAvailable(context);
-                if (!noNetwork) {
+                if (ActivityNavigator.isNetworkAvailable(context)) {
                     finish();
                 }
             }
