@@ -335,9 +335,6 @@ class GoogleNative extends CustomEventNative
 
 		if (placementIsValid)
 		{
-			// placement_id doubles as the Google ad unit id.
-			final String adUnitId = serverExtras.get(PLACEMENT_ID_KEY);
-
 			final String appId = serverExtras.get(GoogleSdk.APP_ID_KEY);
 
 			// The app id comes from server extras; initialization happens at most once per
@@ -375,7 +372,8 @@ class GoogleNative extends CustomEventNative
 
             // Whichever format arrives becomes the current adapter and starts image caching;
             // success is reported only after caching.
-            AdLoader adLoader = new AdLoader.Builder(context.getApplicationContext(), adUnitId)
+            // placement_id doubles as the Google ad unit id.
+            AdLoader adLoader = new AdLoader.Builder(context.getApplicationContext(), placementId)
                     .forAppInstallAd(ad -> {
                     final GoogleInstallAdAdapter adAdapter = new GoogleInstallAdAdapter(context, ad, customEventNativeListener);
 
@@ -452,10 +450,8 @@ class GoogleNative extends CustomEventNative
         }
 
         @Override
-        protected final void populate(@NonNull final NativeAppInstallAd ad)
+        protected final void populate(@NonNull final NativeAppInstallAd nativeInstallAd)
         {
-            final NativeAppInstallAd nativeInstallAd = (NativeAppInstallAd)ad;
-
             if (nativeInstallAd.getCallToAction() != null)
             {
                 super.callToAction = nativeInstallAd.getCallToAction().toString();
@@ -546,10 +542,8 @@ class GoogleNative extends CustomEventNative
 		}
 
 		@Override
-		protected final void populate(@NonNull final NativeContentAd ad)
+		protected final void populate(@NonNull final NativeContentAd nativeContentAd)
 		{
-			final NativeContentAd nativeContentAd = (NativeContentAd)ad;
-
 			if (nativeContentAd.getCallToAction() != null)
 			{
 				super.callToAction = nativeContentAd.getCallToAction().toString();

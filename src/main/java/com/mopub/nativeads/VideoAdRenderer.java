@@ -45,9 +45,9 @@ public class VideoAdRenderer implements MoPubAdRenderer<VideoNative.VideoNativeA
 
 		if (viewHolder == null)
 		{
-			// The media view is found by the binder's main image id; the cast fails if that view
-			// is not a MoPubView.
-			final MoPubView moPubView = (MoPubView) view.findViewById(viewBinder.mainImageId);
+			// The media view is found by the binder's main image id; the implicit cast fails if that
+			// view is not a MoPubView.
+			final MoPubView moPubView = view.findViewById(viewBinder.mainImageId);
 			viewHolder = new VideoViewHolder(view, moPubView);
 			viewHolders.put(view, viewHolder);
 		}

@@ -30,9 +30,7 @@ class VideoNative extends CustomEventNative
 
 		if (placementIsValid)
 		{
-			final String placementKey = serverExtras.get(GoogleNative.PLACEMENT_ID_KEY);
-
-			final VideoNativeAd videoNativeAd = new VideoNativeAd(placementKey, customEventNativeListener);
+			final VideoNativeAd videoNativeAd = new VideoNativeAd(placementId, customEventNativeListener);
 			// Loaded is reported before any request is made; failures arrive later through
 			// onBannerFailed.
 			videoNativeAd.listener.onNativeAdLoaded(videoNativeAd);

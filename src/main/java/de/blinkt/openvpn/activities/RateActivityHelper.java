@@ -53,16 +53,16 @@ public class RateActivityHelper {
             return false;
         // apply() writes memory at once, so this read already sees the value just stored.
         int showRequestCount = getShowRequestCount();
-        ArrayList<Integer> x = new ArrayList<>();
-        x.add(1);
-        x.add(10);
-        x.add(25);
-        x.add(50);
-        x.add(75);
-        x.add(100);
+        ArrayList<Integer> milestones = new ArrayList<>();
+        milestones.add(1);
+        milestones.add(10);
+        milestones.add(25);
+        milestones.add(50);
+        milestones.add(75);
+        milestones.add(100);
         // Exact match only: counts 1, 10, 25, 50, 75 and 100 show; after 100 the screen is never
         // shown again.
-        if (x.contains(showRequestCount))
+        if (milestones.contains(showRequestCount))
             return true;
         else
             return false;

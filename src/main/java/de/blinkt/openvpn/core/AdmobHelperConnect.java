@@ -51,10 +51,10 @@ public class AdmobHelperConnect {
     }
 
     /**
-     * canShowBanner true means the ad should be shown as soon as it loads; load() passes false so
+     * showWhenLoaded true means the ad should be shown as soon as it loads; load() passes false so
      * the ad is only preloaded.
      */
-    private static void load(final boolean canShowBanner) {
+    private static void load(final boolean showWhenLoaded) {
         log("Start process : load");
         try {
             if (activity != null) {
@@ -62,9 +62,9 @@ public class AdmobHelperConnect {
                 initializeAdmob(activity);
                 // Skips a new request while one ad is loaded or in flight, so repeated calls never
                 // stack requests.
-                boolean isAdsExists = interstitialAd != null && (interstitialAd.isLoaded() || interstitialAd.isLoading());
-                if (!isAdsExists) {
-                    loadAdmobBanner(activity, canShowBanner);
+                boolean adLoadedOrLoading = interstitialAd != null && (interstitialAd.isLoaded() || interstitialAd.isLoading());
+                if (!adLoadedOrLoading) {
+                    loadInterstitial(activity, showWhenLoaded);
                 } else {
                     log("*Finally an ads is exits");
                 }
@@ -77,7 +77,7 @@ public class AdmobHelperConnect {
         }
     }
 
-    private static void loadAdmobBanner(final Context context, final boolean canShowBanner) {
+    private static void loadInterstitial(final Context context, final boolean showWhenLoaded) {
         log("send admob request");
         interstitialAd = new InterstitialAd(context);
         // Ad unit id is a literal; requests go to whatever id is set here.
@@ -89,12 +89,12 @@ public class AdmobHelperConnect {
             @Override
             public void onAdLoaded() {
                 log("onAdLoaded");
-                log("canShowBanner : " + canShowBanner);
+                log("canShowBanner : " + showWhenLoaded);
                 log("canShow : " + canShow);
                 // Dismisses the dialog opened by show() while waiting, whatever path led here.
                 hideProgress();
                 // canShow is the pending-show flag set when show() was called during loading.
-                if (canShowBanner)
+                if (showWhenLoaded)
                     AdmobHelperConnect.show();
                 else if (canShow)
                     AdmobHelperConnect.show();

@@ -52,18 +52,18 @@ public class AdmobHelperSplash {
     }
 
     /**
-     * Same load logic as the connect helper, but every outcome must end in goToNexStep so the
+     * Same load logic as the connect helper, but every outcome must end in goToNextStep so the
      * splash screen never stays.
      */
-    private static void load(final boolean canShowBanner) {
+    private static void load(final boolean showWhenLoaded) {
         log("Start process : load");
         try {
             if (activity != null) {
                 log("activity is valid");
                 initializeAdmob(activity);
-                boolean isAdsExists = interstitialAd != null && (interstitialAd.isLoaded() || interstitialAd.isLoading());
-                if (!isAdsExists) {
-                    loadAdmobBanner(activity, canShowBanner);
+                boolean adLoadedOrLoading = interstitialAd != null && (interstitialAd.isLoaded() || interstitialAd.isLoading());
+                if (!adLoadedOrLoading) {
+                    loadInterstitial(activity, showWhenLoaded);
                 } else {
                     log("*Finally an ads is exits");
                 }
@@ -76,7 +76,7 @@ public class AdmobHelperSplash {
         }
     }
 
-    private static void loadAdmobBanner(final Context context, final boolean canShowBanner) {
+    private static void loadInterstitial(final Context context, final boolean showWhenLoaded) {
         log("send admob request");
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_SPLASH_INTERSTITIAL_AD_UNIT_ID");
@@ -85,11 +85,11 @@ public class AdmobHelperSplash {
             @Override
             public void onAdLoaded() {
                 log("onAdLoaded");
-                log("canShowBanner : " + canShowBanner);
+                log("canShowBanner : " + showWhenLoaded);
                 log("canShow : " + canShow);
-                // A pending show through canShow or canShowBanner is shown now; otherwise the ad
+                // A pending show through canShow or showWhenLoaded is shown now; otherwise the ad
                 // waits until show() is called.
-                if (canShowBanner)
+                if (showWhenLoaded)
                     AdmobHelperSplash.show();
                 else if (canShow)
                     AdmobHelperSplash.show();
@@ -100,7 +100,7 @@ public class AdmobHelperSplash {
                 log("onAdFailedToLoad : " + errorCode);
                 // A failed load still moves on to HomeActivity, so the splash does not wait for an
                 // ad that will not come.
-                goToNexStep();
+                goToNextStep();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class AdmobHelperSplash {
             @Override
             public void onAdClosed() {
                 log("onAdClosed");
-                goToNexStep();
+                goToNextStep();
             }
         });
     }
@@ -139,7 +139,7 @@ public class AdmobHelperSplash {
                 interstitialAd.show();
             } else {
                 log("user isn't present");
-                goToNexStep();
+                goToNextStep();
             }
         } else {
             load(true);
@@ -154,7 +154,7 @@ public class AdmobHelperSplash {
     /**
      * Needs setActivity to have been called; activity is dereferenced without a null check.
      */
-    private static void goToNexStep() {
+    private static void goToNextStep() {
         activity.startActivity(new Intent(activity, HomeActivity.class));
         activity.finish();
     }

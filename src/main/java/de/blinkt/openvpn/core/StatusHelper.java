@@ -10,7 +10,7 @@ public class StatusHelper {
         try {
             // The light status bar flag exists only from API 23; it replaces any other UI
             // visibility flags already set.
-            if (activity != null && Build.VERSION.SDK_INT >= 23) {
+            if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         } catch (Exception e) {

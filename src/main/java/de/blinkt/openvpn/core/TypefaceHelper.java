@@ -21,16 +21,16 @@ public class TypefaceHelper {
     }
 
     private TypefaceHelper(Context context) {
-        String locale = context.getResources().getConfiguration().locale.getLanguage();
+        String language = context.getResources().getConfiguration().locale.getLanguage();
         // The language code matches with contains, so "fa" and "ar" select the Persian font;
         // others use Roboto.
-        if (locale != null && (locale.contains("fa") || locale.contains("ar"))) {
+        if (language != null && (language.contains("fa") || language.contains("ar"))) {
             mainTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile_Medium.ttf");
         } else {
             mainTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         }
         englishTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-        Log.e("TypefaceHelper", "locale : " + locale);
+        Log.e("TypefaceHelper", "locale : " + language);
     }
 
     public Typeface getMainTypeface() {

@@ -22,7 +22,7 @@ public class VpnStateServiceHelper {
      * Starts as disconnected, so a first check(STATE_DISCONNECTED) changes nothing and the initial
      * look comes from firstCheck instead.
      */
-    private static int lasConnectionStatus = STATE_DISCONNECTED;
+    private static int lastConnectionStatus = STATE_DISCONNECTED;
     /**
      * Gates the delayed share-bar shake so it does not run while the activity is stopped.
      */
@@ -136,30 +136,30 @@ public class VpnStateServiceHelper {
 
             if (currentState == STATE_DISCONNECTED) {
                 logD("State : STATE_DISCONNECTED");
-                if (lasConnectionStatus != STATE_DISCONNECTED) {
-                    lasConnectionStatus = STATE_DISCONNECTED;
+                if (lastConnectionStatus != STATE_DISCONNECTED) {
+                    lastConnectionStatus = STATE_DISCONNECTED;
                     onDisconnected(true);
                 }
             } else if (currentState == STATE_CONNECTING) {
 
                 logD("State : STATE_CONNECTING");
-                if (lasConnectionStatus != STATE_CONNECTING) {
-                    lasConnectionStatus = STATE_CONNECTING;
+                if (lastConnectionStatus != STATE_CONNECTING) {
+                    lastConnectionStatus = STATE_CONNECTING;
                     onConnecting();
                 }
             } else if (currentState == STATE_CONNECTED) {
 
                 logD("State : STATE_CONNECTED");
-                if (lasConnectionStatus != STATE_CONNECTED) {
-                    lasConnectionStatus = STATE_CONNECTED;
+                if (lastConnectionStatus != STATE_CONNECTED) {
+                    lastConnectionStatus = STATE_CONNECTED;
                     onConnected(true);
                 }
             } else if (currentState == STATE_SEARCHING) {
 
                 logD("State : STATE_SEARCHING");
-                if (lasConnectionStatus != STATE_SEARCHING) {
-                    lasConnectionStatus = STATE_SEARCHING;
-                    OnSearching();
+                if (lastConnectionStatus != STATE_SEARCHING) {
+                    lastConnectionStatus = STATE_SEARCHING;
+                    onSearching();
                 }
             } else {
                 logE("Can not recognize state");
@@ -186,25 +186,25 @@ public class VpnStateServiceHelper {
 
         logD("defineUiComponent 2");
 
-        lnlShareBar = (LinearLayout) activity.findViewById(
+        lnlShareBar = activity.findViewById(
                 getResourceId("lnlShareBar"));
 
-        imgConnectionStatusImage = (ImageView) activity.findViewById(
+        imgConnectionStatusImage = activity.findViewById(
                 getResourceId("imgConnectionStatusImage"));
 
-        imgConnectionStatusImageConnected = (ImageView) activity.findViewById(
+        imgConnectionStatusImageConnected = activity.findViewById(
                 getResourceId("imgConnectionStatusImageConnected"));
 
-        imgConnectingStatusImage = (ImageView) activity.findViewById(
+        imgConnectingStatusImage = activity.findViewById(
                 getResourceId("imgConnectingStatusImage"));
 
-        imgPowerIcon = (ImageView) activity.findViewById(
+        imgPowerIcon = activity.findViewById(
                 getResourceId("imgPowerIcon"));
 
-        imgPowerIconConnected = (ImageView) activity.findViewById(
+        imgPowerIconConnected = activity.findViewById(
                 getResourceId("imgPowerIconConnected"));
 
-        txtConnectButton = (TextView) activity.findViewById(
+        txtConnectButton = activity.findViewById(
                 getResourceId("txtConnectButton"));
 
         if (isUiComponentsValid()) {
@@ -219,8 +219,7 @@ public class VpnStateServiceHelper {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = activity.findViewById(getResourceId("btn_connect"));
-                view.performClick();
+                activity.findViewById(getResourceId("btn_connect")).performClick();
             }
         };
         txtConnectButton.setOnClickListener(onClickListener);
@@ -283,7 +282,7 @@ public class VpnStateServiceHelper {
     /**
      * Changes UI to "Searching" state
      */
-    private static void OnSearching() {
+    private static void onSearching() {
 
         logE("OnSearching");
 
@@ -417,16 +416,16 @@ public class VpnStateServiceHelper {
      */
     private static void firstCheck() {
         if (activity != null) {
-            if (lasConnectionStatus == STATE_DISCONNECTED) {
+            if (lastConnectionStatus == STATE_DISCONNECTED) {
                 logD("State : STATE_DISCONNECTED");
                 changeToDisconnectedMode(false);
-            } else if (lasConnectionStatus == STATE_CONNECTING) {
+            } else if (lastConnectionStatus == STATE_CONNECTING) {
                 logD("State : STATE_CONNECTING");
                 changeToConnectingMode(false);
-            } else if (lasConnectionStatus == STATE_CONNECTED) {
+            } else if (lastConnectionStatus == STATE_CONNECTED) {
                 logD("State : STATE_CONNECTED");
                 changeToConnectedMode(false);
-            } else if (lasConnectionStatus == STATE_SEARCHING) {
+            } else if (lastConnectionStatus == STATE_SEARCHING) {
                 logD("State : STATE_SEARCHING");
                 changeToSearchingMode(false);
             } else {
