@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the home screen driven as a person would, against the loopback stand-ins. */
+/** The home screen driven as a person would, against the loopback stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFlowTest {
 
