@@ -1,5 +1,5 @@
-// Stand-in for MoPub's nativeads.BaseNativeAd (not served): the base of native ads; a() reports an
-// impression and b() a click to the ad's event listener.
+// Stand-in for MoPub's nativeads.BaseNativeAd (not served): the base of native ads; notifyAdImpressed()
+// reports an impression and notifyAdClicked() a click to the ad's event listener.
 package com.mopub.nativeads;
 
 import android.view.View;
@@ -17,13 +17,13 @@ public abstract class BaseNativeAd {
 
     public abstract void destroy();
 
-    protected final void a() {
+    protected final void notifyAdImpressed() {
         if (nativeEventListener != null) {
             nativeEventListener.onAdImpressed();
         }
     }
 
-    protected final void b() {
+    protected final void notifyAdClicked() {
         if (nativeEventListener != null) {
             nativeEventListener.onAdClicked();
         }

@@ -41,12 +41,12 @@ public class FacebookNative {
 
         @Override
         public void onAdClicked(com.facebook.ads.NativeAd ad) {
-            b();
+            notifyAdClicked();
         }
 
         @Override
         public void onLoggingImpression(com.facebook.ads.NativeAd ad) {
-            a();
+            notifyAdImpressed();
         }
 
         /**

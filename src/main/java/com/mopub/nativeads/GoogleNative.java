@@ -190,7 +190,7 @@ class GoogleNative extends CustomEventNative
 				public void onImagesCached()
 				{
 					listener.onNativeAdLoaded(GoogleBaseNativeAd.this);
-					a();
+					notifyAdImpressed();
 				}
 
 				@Override
@@ -425,7 +425,7 @@ class GoogleNative extends CustomEventNative
 					// adapter is the last ad loaded, so an open is credited to that ad.
 					if (adapter != null)
 					{
-						adapter.b();
+						adapter.notifyAdClicked();
 					}
 				}
             }).withNativeAdOptions(builder.build()).

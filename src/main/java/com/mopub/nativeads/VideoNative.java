@@ -103,7 +103,7 @@ class VideoNative extends CustomEventNative
 		@Override
 		public final void onBannerClicked(@NonNull final MoPubView view)
 		{
-			b();
+			notifyAdClicked();
 		}
 
 		@Override
@@ -164,7 +164,7 @@ class VideoNative extends CustomEventNative
 				loadedListener.onAdLoaded();
 			}
 
-			a();
+			notifyAdImpressed();
 		}
 		
 		@Override
